@@ -1,0 +1,83 @@
+package app.util;
+
+import app.res.AnimRes;
+import app.res.LayoutRes;
+import app.res.ResourceIds;
+import app.res.StringRes;
+import app.res.StyleRes;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * One dialog shared by the whole app. showLoading reuses it for as long as the field holds it.
+ */
+public class LoadingDialog {
+
+    private static LoadingDialog instance;
+
+    public static LoadingDialog getInstance() {
+        if (instance == null) {
+            synchronized (LoadingDialog.class) {
+                if (instance == null) {
+                    instance = new LoadingDialog();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Dialog loadingDialog;
+    private ImageView loadingIcon;
+    private TextView loadingMessage;
+
+    /**
+     * Nulling the field makes the next showLoading build a fresh dialog with that caller's
+     * context.
+     */
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    public void showLoading(Context context, String message, boolean cancelable) {
+        // The dialog is built only when absent. A repeat call keeps the first call's context and
+        // only updates the message, the animation and the cancel flag.
+        if (loadingDialog == null) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View v = inflater.inflate(LayoutRes.layout_dialog_loading, null);
+            LinearLayout layout = (LinearLayout) v.findViewById(ResourceIds.id_loading_view);
+            loadingIcon = (ImageView) v.findViewById(ResourceIds.id_loading_icon);
+            loadingMessage = (TextView) v.findViewById(ResourceIds.id_loading_msg);
+            loadingDialog = new Dialog(context, StyleRes.loading_dialog);
+            // MATCH_PARENT is given here because inflating with a null parent drops the root
+            // view's own layout params.
+            loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+
+        // Clearing first makes each call restart the animation from the start.
+        loadingIcon.clearAnimation();
+        Animation animation = AnimationUtils.loadAnimation(context, AnimRes.dialog_load_animation);
+        loadingIcon.startAnimation(animation);
+
+        loadingDialog.setCancelable(cancelable);
+        // Back cancels only when cancelable is true, but a touch outside never does.
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingMessage.setText(message);
+        loadingDialog.show();
+    }
+
+    public void showLoading(Context context, boolean cancelable) {
+        showLoading(context, context.getString(StringRes.initing), cancelable);
+    }
+}
