@@ -332,7 +332,7 @@ public class GoodbyePhoneService extends Service {
             // Both services call startForeground with the same id and notification. AssistService
             // then leaves foreground with removal while this service stays in foreground.
             // Unbinding and nulling the connection makes this a one-time step per bind.
-            Service assistService = ((AssistService.AssistBinder) service).getService();
+            Service assistService = ((AssistService.LocalBinder) service).getService();
             startForeground(processId, buildNotification());
             assistService.startForeground(processId, buildNotification());
             assistService.stopForeground(true);

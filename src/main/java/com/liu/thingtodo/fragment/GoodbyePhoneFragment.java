@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.common.util.ToastHelper;
 import com.liu.phonefreak.R;
 import com.liu.thingtodo.activity.GoodbyePhoneService;
 import com.liu.thingtodo.activity.PrivacyPolicyActivity;
@@ -242,7 +241,7 @@ public class GoodbyePhoneFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        ToastHelper.showShortToast(getContext(), getString(R.string.only_agree_use));
+                        app.util.ToastUtil.showShortToast(getContext(), getString(R.string.only_agree_use));
                         getActivity().finish();
                     }
                 })

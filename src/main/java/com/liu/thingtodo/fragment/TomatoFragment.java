@@ -118,7 +118,7 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        ToastUtil.show(TomatoFragment.this.getString(R.string.right_not_open));
+                        ToastUtil.showToast(TomatoFragment.this.getString(R.string.right_not_open));
                     }
                 }).create();
         permissionDialog.setCanceledOnTouchOutside(true);
@@ -194,6 +194,7 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
 
     private void resetToStart(){
         startIv.setImageResource(R.drawable.tomato_start);
+        resetProgressAnim();
         refreshTodayStats();
     }
 
@@ -277,7 +278,7 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
 
             // Shows the full 25:00 straight away instead of waiting for a broadcast from the
             // service.
-            backCountTv.setText(PadUtil.pad(25) + ":" + PadUtil.pad(0));
+            backCountTv.setText(PadUtil.padTwoDigits(25) + ":" + PadUtil.padTwoDigits(0));
             startIv.setImageResource(R.drawable.tomato_start);
             resetProgressAnim();
         }else if (v.getId() == R.id.start_iv){
@@ -322,7 +323,7 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 boolean isOpen = Settings.canDrawOverlays(getContext());
                 if (!isOpen){
-                    ToastUtil.show(getString(R.string.right_not_open));
+                    ToastUtil.showToast(getString(R.string.right_not_open));
                 }else {
                     showOverlayGrantedDialog();
                 }
