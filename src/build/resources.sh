@@ -19,7 +19,7 @@ for aar in "$target"/aar/all/*.aar; do
     fi
     if [ -f "$target/aar/main/$name.aar" ]; then classes=$target/classes; else classes=$target/test-classes; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && (cd "$classes" && unzip -q -o "$jar" -x 'META-INF/*')
+        [ -f "$jar" ] && (cd "$classes" && unzip -q -o "$jar")
     done
     if [ -f "$target/aar/main/$name.aar" ]; then
         [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

@@ -121,6 +121,16 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         bindViews();
         setupFragments();
         setListeners();
+        showTodoPageIfChoosing();
+    }
+
+    /**
+     * The home-screen widget's choose opens this screen to pick a to-do from the list.
+     */
+    private void showTodoPageIfChoosing() {
+        if (getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_CHOOSE", false)) {
+            viewPager.setCurrentItem(TODO_PAGE);
+        }
     }
 
     private void bindViews() {
@@ -185,10 +195,13 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         fragments.add(TomatoFragment.newInstance());
         fragments.add(SleepClockInFragment.newInstance());
         fragments.add(SettingFragment.newInstance());
+        // The to-do list and its calendar follow the five tabs, at TODO_PAGE and CALENDAR_PAGE.
+        fragments.add(new MainTodoFragment());
+        fragments.add(new CalendarFragment());
 
-        // With five pages, a limit of 4 keeps every fragment attached whichever tab is showing, so
-        // the accessors below always reach a live fragment.
-        viewPager.setOffscreenPageLimit(4);
+        // A limit of one less than the page count keeps every fragment attached whichever page is
+        // showing, so the accessors below always reach a live fragment.
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),
                 fragments));
     }
@@ -261,27 +274,30 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                         }).create().show();
     }
 
+    private static final int TODO_PAGE = 5;
+    private static final int CALENDAR_PAGE = 6;
+
     /**
-     * Each accessor casts the fragment at a code's index to the named type.
+     * Each accessor casts the fragment at its page's index to the named type.
      */
     public void addLockItem(TodoItem todoItem) {
-        ((MainTodoFragment) fragments.get(FeatureType.LOCK_PHONE.code)).addTodo(todoItem);
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).addTodo(todoItem);
     }
 
     public void filterLockItems(String keywords) {
-        ((MainTodoFragment) fragments.get(FeatureType.LOCK_PHONE.code)).startVoiceAdd(keywords);
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).startVoiceAdd(keywords);
     }
 
     public void refreshTaskBlast() {
-        ((CalendarFragment) fragments.get(FeatureType.TASK_BLAST.code)).refreshAll();
+        ((CalendarFragment) fragments.get(CALENDAR_PAGE)).refreshData();
     }
 
     public void updateLockItem(TodoItem item) {
-        ((MainTodoFragment) fragments.get(FeatureType.LOCK_PHONE.code)).deleteTodo(item);
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).deleteTodo(item);
     }
 
     public void refreshLockPhone() {
-        ((MainTodoFragment) fragments.get(FeatureType.LOCK_PHONE.code)).refreshAll();
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).refreshAll();
     }
 
     @Override
@@ -293,8 +309,8 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             return;
         switch (requestCode) {
             case 0:
-                ((MainTodoFragment) fragments.get(FeatureType.LOCK_PHONE.code)).applySkin();
-                ((CalendarFragment) fragments.get(FeatureType.TASK_BLAST.code)).refreshBackground();
+                ((MainTodoFragment) fragments.get(TODO_PAGE)).applySkin();
+                ((CalendarFragment) fragments.get(CALENDAR_PAGE)).refreshBackground();
                 break;
             default:
                 break;
@@ -474,12 +490,13 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         // setIntent makes the getIntent calls below read the new intent. Both extras are checked
         // separately, so an intent carrying both runs new and then edit.
         setIntent(intent);
+        showTodoPageIfChoosing();
 
         if (getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_NEW", false)) {
-            ((MainTodoFragment) fragments.get(0)).openNewTodo(true);
+            ((MainTodoFragment) fragments.get(TODO_PAGE)).openNewTodo(true);
         }
         if (getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_EDIT", false)) {
-            ((MainTodoFragment) fragments.get(0)).openEditTodo((TodoItem) getIntent().getSerializableExtra("KEY_IS_FROM_DESKTOP_EDIT_ITEM"));
+            ((MainTodoFragment) fragments.get(TODO_PAGE)).openEditTodo((TodoItem) getIntent().getSerializableExtra("KEY_IS_FROM_DESKTOP_EDIT_ITEM"));
         }
 
     }

@@ -265,7 +265,7 @@ public class StartActivity extends AppCompatActivity implements AdapterView.OnIt
 
     private void initContent() {
         // With the intro shown, no navigation is scheduled here.
-        boolean displayStartIndicate = PrefsUtil.getInstance().getBoolean("DISPLAY_START_INDICATE", false);
+        boolean displayStartIndicate = PrefsUtil.getInstance().getBoolean("DISPLAY_START_ANIM", false);
         if (displayStartIndicate) {
             viewPager.setVisibility(View.VISIBLE);
             poetryLayout.setVisibility(View.GONE);

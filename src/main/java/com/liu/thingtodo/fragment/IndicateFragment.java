@@ -42,10 +42,10 @@ public class IndicateFragment extends BaseFragment implements View.OnClickListen
         gotoAppView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stores DISPLAY_START_INDICATE as false, opens the main screen, and finishes the
+                // Stores DISPLAY_START_ANIM as false, opens the main screen, and finishes the
                 // host activity, which removes the guide from the back stack.
                 LoadingDialog.getInstance().showLoading(getContext(), true);
-                PrefsUtil.getInstance().putBoolean("DISPLAY_START_INDICATE", false);
+                PrefsUtil.getInstance().putBoolean("DISPLAY_START_ANIM", false);
                 Intent intent = new Intent(getContext(), MainActivityNew.class);
                 startActivity(intent);
                 getActivity().finish();
