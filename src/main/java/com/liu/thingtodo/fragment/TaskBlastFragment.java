@@ -53,9 +53,9 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
      * board for a new round.
      */
     private void playSuccessRoad() {
-        String leftName = PrefsUtil.getInstance().getString("KEY_TASK_NAME_LEFT", getString(R.string.add_symbol));
-        String midName = PrefsUtil.getInstance().getString("KEY_TASK_NAME_MID", getString(R.string.add_symbol));
-        String rightName = PrefsUtil.getInstance().getString("KEY_TASK_NAME_RIGHT", getString(R.string.add_symbol));
+        String leftName = PrefsUtil.getInstance().getStringOrDefault("KEY_TASK_NAME_LEFT", getString(R.string.add_symbol));
+        String midName = PrefsUtil.getInstance().getStringOrDefault("KEY_TASK_NAME_MID", getString(R.string.add_symbol));
+        String rightName = PrefsUtil.getInstance().getStringOrDefault("KEY_TASK_NAME_RIGHT", getString(R.string.add_symbol));
         // An empty string marks a blasted slot. dismissTask writes that empty string before
         // calling this method, so the slot just blasted counts toward the check.
         if (TextUtils.isEmpty(leftName) && TextUtils.isEmpty(midName)
@@ -97,7 +97,7 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
 
     private void resetMonthlyBlastStats() {
         // Runs after every successful blast with this screen's monthly counter keys.
-        MonthlyCounter.update("TASK_BLAST_CUR_MONTH", "TASK_BLAST_LAST_MONTH_TIMES",
+        MonthlyCounter.updateMonthlyCounter("TASK_BLAST_CUR_MONTH", "TASK_BLAST_LAST_MONTH_TIMES",
                 "TASK_BLAST_THIS_MONTH_TIMES");
     }
 
@@ -202,7 +202,7 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         // Any index other than 0 or 1 maps to the right slot.
         String key = index == 0 ? "KEY_TASK_NAME_LEFT" :
                 (index == 1 ? "KEY_TASK_NAME_MID" : "KEY_TASK_NAME_RIGHT");
-        String text = PrefsUtil.getInstance().getString(key, getString(R.string.add_symbol));
+        String text = PrefsUtil.getInstance().getStringOrDefault(key, getString(R.string.add_symbol));
         // The placeholder is shown as an empty field so the user types into a blank box rather
         // than over the add symbol.
         if (text.equals(getString(R.string.add_symbol))) {
@@ -238,14 +238,14 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
 
     private void setHillVisibility(String key, ImageView iv, TextView tv) {
         // True means the stored value is empty, that is, the slot was blasted.
-        boolean has = TextUtils.isEmpty(PrefsUtil.getInstance().getString(key, getString(R.string.add_symbol)));
+        boolean has = TextUtils.isEmpty(PrefsUtil.getInstance().getStringOrDefault(key, getString(R.string.add_symbol)));
         int visibility = has ? View.INVISIBLE : View.VISIBLE;
         iv.setVisibility(visibility);
         tv.setVisibility(visibility);
     }
 
     private void setLabelText(String key, TextView tv) {
-        String name = PrefsUtil.getInstance().getString(key, getString(R.string.add_symbol));
+        String name = PrefsUtil.getInstance().getStringOrDefault(key, getString(R.string.add_symbol));
         tv.setText(name);
         // Only a blasted slot hides its label. The placeholder and real names stay visible and
         // clickable.
@@ -262,10 +262,10 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         TextView curTv = null;
         if (index == 0) {
             // left
-            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                     "KEY_TASK_NAME_LEFT",
                     getString(R.string.add_symbol)))) {
-                ToastUtil.show(getString(R.string.set_task_first));
+                ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
             aManager.a(leftHillIv);
@@ -278,10 +278,10 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
             curTv = leftBlastTv;
         } else if (index == 1) {
             // mid
-            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                     "KEY_TASK_NAME_MID",
                     getString(R.string.add_symbol)))) {
-                ToastUtil.show(getString(R.string.set_task_first));
+                ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
             aManager.a(midHillIv);
@@ -292,10 +292,10 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
             curTv = midBlastTv;
         } else if (index == 2) {
             // right
-            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+            if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                     "KEY_TASK_NAME_RIGHT",
                     getString(R.string.add_symbol)))) {
-                ToastUtil.show(getString(R.string.set_task_first));
+                ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
             aManager.a(rightHillIv);
@@ -473,11 +473,11 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         showTomatoDialogIfFirst();
         // The intro plays only when all three slots hold the placeholder, as on a fresh board or
         // right after resetBlastView.
-        if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+        if (getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                 "KEY_TASK_NAME_LEFT", getString(R.string.add_symbol)))
-                && getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+                && getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                 "KEY_TASK_NAME_MID", getString(R.string.add_symbol)))
-                && getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getString(
+                && getString(R.string.add_symbol).equals(PrefsUtil.getInstance().getStringOrDefault(
                 "KEY_TASK_NAME_RIGHT", getString(R.string.add_symbol)))) {
             Animation leftA = AnimationUtils.loadAnimation(getContext(), R.anim.hill_left_in_translate);
             Animation rightA = AnimationUtils.loadAnimation(getContext(), R.anim.hill_right_in_translate);
