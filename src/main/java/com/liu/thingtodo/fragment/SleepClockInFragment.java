@@ -202,7 +202,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
                                 // Detaching the listener stops a second clock-in for the same slot
                                 // until refreshClockInState runs on another day.
                                 sleepClockInTv.setOnClickListener(null);
-                                showSleepResult(curTime);
+                                showSleepResult(curTime, true);
                             } else {
                                 ToastUtil.showShortToast(getContext(), getString(R.string.now_not_clock_in_time));
                             }
@@ -211,7 +211,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
                                 PrefsUtil.getInstance().putString("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_WAKE", curTime);
                                 wakeUpClockInTv.setText(getString(R.string.have_clock_in) + curTime);
                                 wakeUpClockInTv.setOnClickListener(null);
-                                showWakeResult(curTime);
+                                showWakeResult(curTime, true);
                             } else {
                                 ToastUtil.showShortToast(getContext(), getString(R.string.now_not_clock_in_time));
                             }
@@ -244,16 +244,15 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Going to sleep counts as good only before midnight and no later than the planned time.
+     * A good result adds to the monthly count only when isNew (the clock-in just made).
      */
-    private void showSleepResult(String value) {
+    private void showSleepResult(String value, boolean isNew) {
         sleepResultIv.setVisibility(View.VISIBLE);
         // A clock-in from 00:00 to 03:00 is always rated bad. Without the first check, "01:00"
         // would sort before "22:30" and count as good.
         if (!isBetweenMidnightAndThreeAm(value) && value.compareTo(PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_TIME", "22:30")) <= 0) {
             sleepResultIv.setImageResource(R.drawable.good);
-            // This also runs from refreshClockInState on every resume, so updateMonthlyCounter is
-            // called each time a good stored result is redrawn.
-            MonthlyCounter.updateMonthlyCounter("SLEEP_CLOCK_IN_CUR_MONTH", "SLEEP_CLOCK_IN_LAST_MONTH_TIMES", "SLEEP_CLOCK_IN_THIS_MONTH_TIMES");
+            if (isNew) MonthlyCounter.updateMonthlyCounter("SLEEP_CLOCK_IN_CUR_MONTH", "SLEEP_CLOCK_IN_LAST_MONTH_TIMES", "SLEEP_CLOCK_IN_THIS_MONTH_TIMES");
         } else {
             sleepResultIv.setImageResource(R.drawable.bad);
         }
@@ -262,13 +261,13 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
     /**
      * Waking up counts as good when it is no later than the planned time.
      */
-    private void showWakeResult(String value) {
+    private void showWakeResult(String value, boolean isNew) {
         wakeResultIv.setVisibility(View.VISIBLE);
         if (value.compareTo(PrefsUtil.getInstance().getStringOrDefault("WAKE_UP_TIME", "07:00")) <= 0) {
             wakeResultIv.setImageResource(R.drawable.good);
             // This uses the same counter keys as the sleep result, so a good wake-up and a good
             // sleep both add to one set of monthly totals.
-            MonthlyCounter.updateMonthlyCounter("SLEEP_CLOCK_IN_CUR_MONTH", "SLEEP_CLOCK_IN_LAST_MONTH_TIMES", "SLEEP_CLOCK_IN_THIS_MONTH_TIMES");
+            if (isNew) MonthlyCounter.updateMonthlyCounter("SLEEP_CLOCK_IN_CUR_MONTH", "SLEEP_CLOCK_IN_LAST_MONTH_TIMES", "SLEEP_CLOCK_IN_THIS_MONTH_TIMES");
         } else {
             wakeResultIv.setImageResource(R.drawable.bad);
         }
@@ -366,7 +365,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
             sleepClockInTv.setText(getString(R.string.have_clock_in) + goToSleepDealDate);
             sleepClockInTv.setOnClickListener(null);
             sleepClockInTv.setClickable(false);
-            showSleepResult(goToSleepDealDate);
+            showSleepResult(goToSleepDealDate, false);
         }
 
         String wakeDealDate = PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_WAKE","");
@@ -379,7 +378,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
             wakeUpClockInTv.setText(getString(R.string.have_clock_in) + wakeDealDate);
             wakeUpClockInTv.setOnClickListener(null);
             wakeUpClockInTv.setClickable(false);
-            showWakeResult(wakeDealDate);
+            showWakeResult(wakeDealDate, false);
         }
     }
 
