@@ -16,7 +16,7 @@ public class ColorBlindActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style is applied before setContentView so the inflated layout picks it up.
-        ActivityStyler.applyStyle(this);
+        ActivityStyler.apply(this);
         setContentView(LayoutIds.activity_color_blind);
     }
 

@@ -71,7 +71,7 @@ public class CompassActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyler.applyStyle(this);
+        ActivityStyler.apply(this);
         setContentView(LayoutIds.activity_compass);
 
         // Only the layout's own background is drawn.
