@@ -203,18 +203,18 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
 
         switch (requestCode) {
             case 1:
-                PrefsUtil.getInstance().apply();
+                PrefsUtil.getInstance().countTextAdd();
                 TodoItem todo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
                 ((MainActivityNew) getActivity()).addLockItem(todo);
                 break;
             case 2:
                 TodoItem updateTodo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
 
-                // An edit returned with empty content is treated as a removal. It is stored
-                // through updateTodo and taken out of the adapter and allTodos, and the method
+                // An edit returned with empty content is treated as a removal. It is deleted
+                // through deleteTodo and taken out of the adapter and allTodos, and the method
                 // returns without calling refreshData.
                 if (TextUtils.isEmpty(updateTodo.content)) {
-                    TodoDatabaseHelper.getInstance(getContext()).updateTodo(updateTodo);
+                    TodoDatabaseHelper.getInstance(getContext()).deleteTodo(updateTodo);
                     todoAdapter.removeItem(updateTodo);
                     int index = findTodoIndex(updateTodo);
                     if (index != -1) {
