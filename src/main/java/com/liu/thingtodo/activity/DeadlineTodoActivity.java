@@ -41,7 +41,7 @@ public class DeadlineTodoActivity extends AppCompatActivity implements OnItemCli
 
 	private void updateTodo(TodoItem todo) {
 		TodoDatabaseHelper.getInstance(DeadlineTodoActivity.this).updateTodo(todo);
-		adapter.updateTodo(todo);
+		adapter.replaceItem(todo);
 	}
 
 	private void showExpiredDialog() {
@@ -118,7 +118,7 @@ public class DeadlineTodoActivity extends AppCompatActivity implements OnItemCli
 			if (TextUtils.isEmpty(oldTodo.content)) {
 				// 清空Todo
 				TodoDatabaseHelper.getInstance(DeadlineTodoActivity.this).deleteTodo(oldTodo);
-				adapter.removeTodo(oldTodo);
+				adapter.removeItem(oldTodo);
 			} else {
 				updateTodo(oldTodo);
 			}

@@ -74,12 +74,12 @@ public class NewTodoActivity extends AppCompatActivity implements View.OnClickLi
         editingTodo = (TodoItem) getIntent().getSerializableExtra("KEY_OLD_TODO_DATA"); //获得即将修改的旧数据
         if (editingTodo != null){
             titleTv.setText(getString(R.string.edit));
-            if (editingTodo.important == 1)
+            if (editingTodo.isImportant == 1)
                 importantCb.setChecked(true);
             else
                 importantCb.setChecked(false);
 
-            if (editingTodo.urgent == 1)
+            if (editingTodo.isUrgent == 1)
                 urgentCb.setChecked(true);
             else
                 urgentCb.setChecked(false);
@@ -111,10 +111,10 @@ public class NewTodoActivity extends AppCompatActivity implements View.OnClickLi
         // On recreation the saved list already ends with the "" placeholder, so none is appended.
         if (savedInstanceState == null){
             picPaths = new ArrayList<>();
-            if (editingTodo != null && !TextUtils.isEmpty(editingTodo.pictures)){
+            if (editingTodo != null && !TextUtils.isEmpty(editingTodo.picPath)){
                 // Pictures are stored comma-joined with a trailing comma. Empty segments are
                 // skipped, so "a.jpg,b.jpg," gives [a.jpg, b.jpg] before the placeholder is added.
-                String[] picPathArr = editingTodo.pictures.split(",");
+                String[] picPathArr = editingTodo.picPath.split(",");
                 for (int i=0; i<picPathArr.length; i++){
                     String picPath = picPathArr[i];
                     if (!TextUtils.isEmpty(picPath)){
@@ -162,19 +162,19 @@ public class NewTodoActivity extends AppCompatActivity implements View.OnClickLi
         todo.createTime = String.valueOf(System.currentTimeMillis());
         todo.content = content;
         if (importantCb.isChecked())
-            todo.important = 1;
+            todo.isImportant = 1;
         else
-            todo.important = 0;
+            todo.isImportant = 0;
 
         if (urgentCb.isChecked())
-            todo.urgent = 1;
+            todo.isUrgent = 1;
         else
-            todo.urgent = 0;
+            todo.isUrgent = 0;
 
-        todo.pictures = buildPicPathString(); //图片地址
+        todo.picPath = buildPicPathString(); //图片地址
 
                     if (editingTodo != null) {
-                        todo.id = editingTodo.id;
+                        todo.todoId = editingTodo.todoId;
                     }
                     todo.deadline = deadlineDate;
 

@@ -1,7 +1,5 @@
 package com.liu.thingtodo.adapter;
 
-import a.a.a.i;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,6 +26,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.liu.common.view.SwipeLayout;
 import com.liu.common.view.SwipeManager;
 import com.liu.phonefreak.R;
@@ -127,10 +129,10 @@ public class TodoAdapter extends BaseAdapter {
         } else {
             holder.picView.setVisibility(View.VISIBLE);
             //加载第一张图片
-            i<Drawable> requestBuilder = a.a.a.c.e(context)
-                    .a(new File(item.picPath.split(",")[0]));
-            requestBuilder.a(a.a.a.r.e.b(new a.a.a.n.q.c.i()));
-            requestBuilder.a(holder.picView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                    .load(new File(item.picPath.split(",")[0]));
+            requestBuilder.apply(RequestOptions.bitmapTransform(new CenterCrop()));
+            requestBuilder.into(holder.picView);
 
         }
         // Both branches set color and paint flags because recycled rows keep their old state.
@@ -190,8 +192,8 @@ public class TodoAdapter extends BaseAdapter {
         //长按弹出操作
         holder.contentLayout.setOnLongClickListener(v -> {
             showActionDialog(itemView, position);
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true consumes the long press, so lifting the finger opens no editor.
+            return true;
         });
         return itemView;
     }

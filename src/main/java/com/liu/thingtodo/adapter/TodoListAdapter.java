@@ -1,7 +1,5 @@
 package com.liu.thingtodo.adapter;
 
-import a.a.a.i;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.liu.common.view.SwipeLayout;
 import com.liu.common.view.SwipeManager;
 import com.liu.phonefreak.R;
@@ -87,7 +90,7 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
     }
 
     public static void addRecentDone(TodoItem item) {
-        String s = new a.c.a.e().a(item);
+        String s = new Gson().toJson(item);
         Set<String> set = PrefsUtil.getInstance().getStringSet("RECENT_DONE_TODO");
         set.add(s);
         // At 16 entries, the first other entry met during iteration is dropped. This is not
@@ -142,10 +145,10 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
         } else {
             holder.picView.setVisibility(View.VISIBLE);
             //加载第一张图片
-            i<Drawable> requestBuilder = a.a.a.c.e(context)
-                    .a(new File(item.picPath.split(",")[0]));
-            requestBuilder.a(a.a.a.r.e.b(new a.a.a.n.q.c.i()));
-            requestBuilder.a(holder.picView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                    .load(new File(item.picPath.split(",")[0]));
+            requestBuilder.apply(RequestOptions.bitmapTransform(new CenterCrop()));
+            requestBuilder.into(holder.picView);
 
         }
         holder.contentText.setText(item.content);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.liu.phonefreak.R;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class TodoPicAdapter extends BaseAdapter {
 		String picPath = paths.get(position);
 		// the last entry is the "add picture" slot
 		if(!TextUtils.isEmpty(picPath) && position != paths.size() - 1) {
-			a.a.a.c.a(activity).a(new File(picPath)).a(vh.imageView);
+			Glide.with(activity).load(new File(picPath)).into(vh.imageView);
 		}else{
 			vh.imageView.setImageBitmap(bitmap);
 		}

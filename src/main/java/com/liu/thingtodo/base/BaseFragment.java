@@ -45,13 +45,13 @@ public abstract class BaseFragment extends Fragment {
      * Uses the application instance rather than the fragment's context.
      */
     protected void showShortToast(String s) {
-        Toast toast = Toast.makeText(MyApplication.instance, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(MyApplication.instance, s, Toast.LENGTH_SHORT);
         toast.setText(s);
         toast.show();
     }
 
     protected void showLongToast(String s) {
-        Toast toast = Toast.makeText(MyApplication.instance, null, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(MyApplication.instance, s, Toast.LENGTH_LONG);
         toast.setText(s);
         toast.show();
     }

@@ -844,10 +844,10 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     public void deleteTodo(TodoItem item) {//根据编辑结果刷新
-        // The item is written through the helper and replaced in the single list. It is then
+        // The item is updated through the helper and replaced in the single list. It is then
         // removed from all four quadrants and reinserted at the top of the one matching its
         // current flags, so a changed flag moves it to another quadrant.
-        TodoDatabaseHelper.getInstance(getContext()).deleteTodo(item);
+        TodoDatabaseHelper.getInstance(getContext()).updateTodo(item);
         todoAdapter.replaceItem(item);
         updateInQuadrants(item);
 
@@ -987,9 +987,9 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
                 item = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
 
                 // An empty content field returned from the editor means removal. The record is
-                // updated in the database and dropped from the list and from every quadrant.
+                // deleted from the database and dropped from the list and from every quadrant.
                 if (TextUtils.isEmpty(item.content)) {//内容为空就是删除
-                    TodoDatabaseHelper.getInstance(getContext()).updateTodo(item);
+                    TodoDatabaseHelper.getInstance(getContext()).deleteTodo(item);
                     todoAdapter.removeItem(item);
                     updateInQuadrants(item);
 
