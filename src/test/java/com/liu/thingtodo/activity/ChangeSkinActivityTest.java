@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.liu.phonefreak.R;
 import com.liu.thingtodo.util.PrefsUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSkinActivityTest {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field field = PrefsUtil.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private int backgroundRes(Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();

@@ -23,7 +23,6 @@ import com.liu.thingtodo.activity.PrivacyPolicyActivity;
 import com.liu.thingtodo.util.MonthlyCounter;
 import com.liu.thingtodo.util.PrefsUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
     private MainActivityNew host;
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field field = PrefsUtil.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private MainActivityNew launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
