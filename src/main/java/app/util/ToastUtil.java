@@ -10,12 +10,12 @@ public class ToastUtil {
      * shown.
      */
     public static void showShortToast(Context context, String content) {
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         toast.setText(content);
         toast.show();
     }
     public static void showLongToast(Context context, String content) {
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
         toast.setText(content);
         toast.show();
     }
