@@ -14,12 +14,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,14 +63,8 @@ public class MainTodoFragmentTest {
     private MainActivityNew main;
     private View root;
 
-    static void resetStatics() throws Exception {
-        for (String[] f : new String[][]{{"com.liu.thingtodo.util.PrefsUtil", "instance"},
-                {"com.liu.thingtodo.database.TodoDatabaseHelper", "instance"},
-                {"com.liu.thingtodo.database.TodoDatabaseHelper", "database"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    /** The test application drops the singletons; the list and the permissions are set here. */
+    public static void resetStatics() {
         MainTodoFragment.allTodos = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -76,11 +72,11 @@ public class MainTodoFragmentTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         resetStatics();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
     }
 
@@ -93,7 +89,6 @@ public class MainTodoFragmentTest {
 
     private void restart() {
         controller.pause().stop().destroy();
-        TodoDatabaseHelper.getInstance(main).closeDatabase();
         launch(null);
     }
 
@@ -236,6 +231,15 @@ public class MainTodoFragmentTest {
         assertEquals("搜索内容不能含有单引号", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainTodoFragment.allTodos.size());
 
+        EditText search = root.findViewById(R.id.search_et);
+        long t = SystemClock.uptimeMillis();
+        float x = search.getWidth() - search.getPaddingRight() - 2;
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        assertEquals("", search.getText().toString());
+        assertEquals(7, MainTodoFragment.allTodos.size());
+
+        ((EditText) root.findViewById(R.id.search_et)).setText("图片");
         click(R.id.search_back_iv);
         assertEquals(7, MainTodoFragment.allTodos.size());
         assertEquals(View.VISIBLE, root.findViewById(R.id.top_rl).getVisibility());
@@ -257,9 +261,14 @@ public class MainTodoFragmentTest {
     @Test
     public void todaysPileShowsTheTodosDueTodayAndSwipesToTheNext() {
         launch(null);
-        click(R.id.today_deadline_btn);
-        PileLayout pile = DeadlineTodoDialogFragment.todayTodos == null ? null
-                : main.getSupportFragmentManager().findFragmentByTag(DeadlineTodoDialogFragment.class.getName())
+        ViewGroup arcMenu = root.findViewById(R.id.arcmenu);
+        arcMenu.getChildAt(0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, arcMenu.getChildAt(1).getVisibility());
+        arcMenu.getChildAt(1).performClick();
+        idle();
+        assertEquals(View.GONE, arcMenu.getChildAt(1).getVisibility());
+        PileLayout pile = main.getSupportFragmentManager().findFragmentByTag(DeadlineTodoDialogFragment.class.getName())
                 .getView().findViewById(R.id.deadline_todo_pl);
         assertNotNull(pile);
         assertEquals(3, pile.getChildCount());
@@ -369,5 +378,15 @@ public class MainTodoFragmentTest {
         TodoItem item = MainTodoFragment.allTodos.get(0);
         assertEquals("买花。", item.content);
         assertEquals("2030-03-08", item.deadline);
+    }
+
+    @Test
+    public void leavingTheMainScreenCopiesTheDataOut() throws Exception {
+        launch(null);
+        File copy = new File(Environment.getExternalStorageDirectory(), "Phonefreak/Data/" + TodoDatabaseHelper.databaseName);
+        assertFalse(copy.exists());
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        assertTrue(copy.length() > 0);
     }
 }
