@@ -1,6 +1,7 @@
 package com.liu.thingtodo.fragment;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.liu.phonefreak.R;
 import com.liu.thingtodo.base.BaseDialogFragment;
@@ -35,5 +36,12 @@ public class TomatoMethodDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initListener() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 弹框铺满屏幕宽度，高度随内容
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }
