@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -112,16 +111,17 @@ public class TestPicActivityTest {
         return shadowOf(picker).getResultIntent().getStringArrayListExtra("Result");
     }
 
-    private static void waitForBitmap(ImageView view) {
+    // The images are decoded on other threads, which need real time.
+    private static void waitForBitmap(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(view.getDrawable() + " " + view.getWidth(), view.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
-    public void pickedImagesComeBackInTheGridsOrderAndTheGridShowsThem() {
+    public void pickedImagesComeBackInTheGridsOrderAndTheGridShowsThem() throws Exception {
         Activity picker = picker(0).get();
         GridView grid = picker.findViewById(R.id.photo_gv);
         assertEquals(4, grid.getAdapter().getCount());
@@ -147,7 +147,7 @@ public class TestPicActivityTest {
     }
 
     @Test
-    public void theEditorShowsPickedPicturesLargeAndALongPressRemovesOne() {
+    public void theEditorShowsPickedPicturesLargeAndALongPressRemovesOne() throws Exception {
         NewTodoActivity editor = Robolectric.buildActivity(NewTodoActivity.class).setup().get();
         GridView pics = editor.findViewById(R.id.pic_gv);
         pics.performItemClick(pics.getChildAt(0), 0, 0);
