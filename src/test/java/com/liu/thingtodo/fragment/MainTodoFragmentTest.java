@@ -197,12 +197,23 @@ public class MainTodoFragmentTest {
     }
 
     @Test
-    public void swipeRowButtonsDeleteFinishAndPinAndThatPersists() {
+    public void aSwipeOpensTheRowAndItsDeleteFinishAndPinPersist() {
         launch(null);
         click(R.id.translate_iv);
         List<String> before = contents(R.id.todo_lv);
 
-        row(R.id.todo_lv, 0).findViewById(R.id.tv_delete).performClick();
+        ListView lv = list(R.id.todo_lv);
+        ViewGroup swipe = lv.getChildAt(0).findViewById(R.id.swipelayout);
+        long time = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 40, 0));
+        for (int x = 280; x >= 60; x -= 20) {
+            time += 16;
+            lv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 40, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, 60, 40, 0));
+        idle();
+        assertEquals(-swipe.getChildAt(1).getWidth(), swipe.getChildAt(0).getLeft());
+        swipe.findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row(R.id.todo_lv, 0).findViewById(R.id.tv_finish).performClick();
         row(R.id.todo_lv, 5).findViewById(R.id.tv_zhiding).performClick();
