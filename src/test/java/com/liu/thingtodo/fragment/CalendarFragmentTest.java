@@ -202,6 +202,20 @@ public class CalendarFragmentTest {
     }
 
     @Test
+    public void aSwipeToTheLeftTurnsToTheNextMonthsFirstDay() {
+        launchCalendar();
+        long t = SystemClock.uptimeMillis();
+        float y = calendarView.getHeight() / 2f;
+        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
+        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, y, 0));
+        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar next = new GregorianCalendar(year, month, 1);
+        assertEquals((next.get(Calendar.MONTH) + 1) + "月1日", text(R.id.tv_month_day));
+        assertEquals(String.valueOf(next.get(Calendar.YEAR)), text(R.id.tv_year));
+    }
+
+    @Test
     public void theVoiceButtonAddsWithThePickedDate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         launchCalendar();
