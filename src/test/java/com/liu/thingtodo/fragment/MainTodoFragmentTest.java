@@ -30,6 +30,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.liu.phonefreak.R;
+import com.liu.thingtodo.activity.ChangeSkinActivity;
 import com.liu.thingtodo.activity.DeadlineTodoActivity;
 import com.liu.thingtodo.activity.MainActivityNew;
 import com.liu.thingtodo.activity.NewTodoActivity;
@@ -257,7 +258,7 @@ public class MainTodoFragmentTest {
     }
 
     @Test
-    public void theBadgeCountsOverdueTodosAndOpensTheirList() {
+    public void theBadgeCountsOverdueTodosAndOpensTheirListAndTheMenuOpensSkins() {
         launch(null);
         TextView badge = root.findViewById(R.id.deadline_num_tv);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -267,6 +268,12 @@ public class MainTodoFragmentTest {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         DeadlineTodoActivity overdue = Robolectric.buildActivity(DeadlineTodoActivity.class, started).setup().get();
         assertEquals(3, ((ListView) overdue.findViewById(R.id.todo_lv)).getAdapter().getCount());
+
+        ViewGroup arcMenu = root.findViewById(R.id.arcmenu);
+        arcMenu.getChildAt(0).performClick();
+        arcMenu.getChildAt(3).performClick();
+        assertEquals(ChangeSkinActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
