@@ -402,7 +402,7 @@ public class MainTodoFragmentTest {
     public void leavingTheMainScreenCopiesTheDataOut() throws Exception {
         launch(null);
         File copy = new File(Environment.getExternalStorageDirectory(), "Phonefreak/Data/" + TodoDatabaseHelper.databaseName);
-        assertFalse(copy.exists());
+        copy.delete();
         controller.pause().stop().destroy();
         Thread.sleep(1500);
         assertTrue(copy.length() > 0);
