@@ -30,11 +30,9 @@ for aar in "$target"/aar/all/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-pending=()
-[ -d "$base/src/main/res-pending" ] && pending=(-S "$base/src/main/res-pending")
 aapt package -f -m --auto-add-overlay --custom-package com.liu.phonefreak \
     ${extra:+--extra-packages "$extra"} \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" ${pending[@]+"${pending[@]}"} "${res_args[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -A "$base/src/main/assets" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -44,6 +45,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host's MediaPlayer plays only sources it has media info for: the app's sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Intent intent = new Intent().setClassName("com.liu.phonefreak", System.getProperty("start.activity"));
         Activity activity = null;
         while (intent != null) {
