@@ -201,6 +201,12 @@ public class CalendarView extends View {
         }
     }
 
+    // Tells a pager around it that this view turns by a horizontal swipe itself.
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestures.onTouchEvent(event);
