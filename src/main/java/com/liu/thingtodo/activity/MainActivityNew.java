@@ -526,7 +526,8 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void onPageSelected(int position) {
-            // A position that matches no code only closes any open swipe row.
+            // The calendar page reloads its marks; another position that matches no code only closes
+            // any open swipe row.
             if (position == FeatureType.LOCK_PHONE.code) {
                 selectLockPhone();
             } else if (position == FeatureType.TASK_BLAST.code) {
@@ -537,6 +538,8 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                 selectTomato();
             } else if (position == FeatureType.SLEEP_CLOCK_IN.code) {
                 selectSleep();
+            } else if (position == CALENDAR_PAGE) {
+                refreshTaskBlast();
             }
 
             SwipeManager.getInstance().closeOpened();

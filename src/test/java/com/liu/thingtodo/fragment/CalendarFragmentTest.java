@@ -80,7 +80,7 @@ public class CalendarFragmentTest {
     private void launchCalendar() {
         main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(6);
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(6, false);
         shadowOf(Looper.getMainLooper()).idle();
         CalendarFragment fragment = (CalendarFragment) main.getSupportFragmentManager().getFragments().get(6);
         root = fragment.getView();
@@ -106,6 +106,15 @@ public class CalendarFragmentTest {
         tap(xy[0], xy[1]);
     }
 
+    // Where a day's mark shows: a white dot under the day's texts.
+    private int markPixel(int day) {
+        Bitmap bitmap = Bitmap.createBitmap(calendarView.getWidth(), calendarView.getHeight(), Bitmap.Config.ARGB_8888);
+        calendarView.draw(new Canvas(bitmap));
+        float radius = Math.min(calendarView.getWidth() / 7f, calendarView.getHeight() / 7f) * 0.42f;
+        float[] xy = cell(day);
+        return bitmap.getPixel((int) xy[0], (int) (xy[1] + radius * 0.78f));
+    }
+
     private String text(int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -128,14 +137,8 @@ public class CalendarFragmentTest {
         TodoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertTodo(due("交报告", markedDay));
         launchCalendar();
 
-        Bitmap bitmap = Bitmap.createBitmap(calendarView.getWidth(), calendarView.getHeight(), Bitmap.Config.ARGB_8888);
-        calendarView.draw(new Canvas(bitmap));
-        // The mark is a white dot under the day's texts.
-        float radius = Math.min(calendarView.getWidth() / 7f, calendarView.getHeight() / 7f) * 0.42f;
-        float[] marked = cell(markedDay);
-        float[] empty = cell(emptyDay);
-        assertEquals(0xFFFFFFFF, bitmap.getPixel((int) marked[0], (int) (marked[1] + radius * 0.78f)));
-        assertNotEquals(0xFFFFFFFF, bitmap.getPixel((int) empty[0], (int) (empty[1] + radius * 0.78f)));
+        assertEquals(0xFFFFFFFF, markPixel(markedDay));
+        assertNotEquals(0xFFFFFFFF, markPixel(emptyDay));
 
         tapDay(markedDay);
         assertEquals(month + "月" + markedDay + "日", text(R.id.tv_month_day));
@@ -146,6 +149,23 @@ public class CalendarFragmentTest {
         tapDay(emptyDay);
         assertEquals(View.GONE, list().getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.cur_date_no_to_do_ll).getVisibility());
+    }
+
+    @Test
+    public void aTodoAddedOnTheListIsMarkedWhenTheCalendarPageShows() {
+        launchCalendar();
+        ViewPager pager = main.findViewById(R.id.vp);
+        pager.setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainTodoFragment) main.getSupportFragmentManager().getFragments().get(5)).openNewTodo(false);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("KEY_BACK_TODO_DATA", due("交水电费", markedDay)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(0xFFFFFFFF, markPixel(markedDay));
+
+        pager.setCurrentItem(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, markPixel(markedDay));
     }
 
     @Test
@@ -202,14 +222,19 @@ public class CalendarFragmentTest {
     }
 
     @Test
-    public void aSwipeToTheLeftTurnsToTheNextMonthsFirstDay() {
+    public void aSwipeToTheLeftInThePagerTurnsToTheNextMonthsFirstDay() {
         launchCalendar();
+        // The finger lands on the window, so the pager around the calendar sees it first.
+        View window = main.getWindow().getDecorView();
+        int[] at = new int[2];
+        calendarView.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        float y = calendarView.getHeight() / 2f;
-        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
-        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, y, 0));
-        calendarView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, y, 0));
+        float y = at[1] + calendarView.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 280, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + 160, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + 40, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
         Calendar next = new GregorianCalendar(year, month, 1);
         assertEquals((next.get(Calendar.MONTH) + 1) + "月1日", text(R.id.tv_month_day));
         assertEquals(String.valueOf(next.get(Calendar.YEAR)), text(R.id.tv_year));
