@@ -245,7 +245,7 @@ public class TodoAdapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                items.remove(i);
+                items.remove(item);
                 notifyDataSetChanged();
                 TodoDatabaseHelper.getInstance(context).execSql("delete from todo where (_id = '" + item.todoId + "')", new Object[0]);
                 if (deleteListener != null) {

@@ -228,7 +228,7 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    items.remove(position);
+                    items.remove(item);
                     notifyDataSetChanged();
                     TodoDatabaseHelper.getInstance(context).execSql("delete from todo where (_id = '" + item.todoId + "')", new Object[0]);
                     if (deleteListener != null) {

@@ -230,6 +230,27 @@ public class MainTodoFragmentTest {
         assertEquals(1, MainTodoFragment.allTodos.get(1).isFinish);
     }
 
+    /** Each list's and the store's todos after deleting rows 0 and 1 before either animation ends. */
+    @Test
+    public void twoQuickDeletesRemoveTheTwoTappedTodosInAQuadrantAndTheSingleList() {
+        launch(null);
+        ListView lv = list(R.id.urgent_important_lv);
+        lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        lv.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, lv.getAdapter().getCount());
+
+        click(R.id.translate_iv);
+        List<String> rest = contents(R.id.todo_lv).subList(2, 5);
+        lv = list(R.id.todo_lv);
+        lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        lv.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(rest, contents(R.id.todo_lv));
+        restart();
+        assertEquals(rest, contents(R.id.todo_lv));
+    }
+
     @Test
     public void searchNarrowsTheListAndShowsTheCount() {
         launch(null);
