@@ -59,6 +59,8 @@ public class LoadingDialog {
             loadingIcon = (ImageView) v.findViewById(ResourceIds.id_loading_icon);
             loadingMessage = (TextView) v.findViewById(ResourceIds.id_loading_msg);
             loadingDialog = new Dialog(context, StyleRes.loading_dialog);
+            // Back cancels without dismissLoading, so a cancel drops the field as well.
+            loadingDialog.setOnCancelListener(dialog -> loadingDialog = null);
             // MATCH_PARENT is given here because inflating with a null parent drops the root
             // view's own layout params.
             loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
