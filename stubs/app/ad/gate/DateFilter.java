@@ -2,7 +2,7 @@ package app.ad.gate;
 
 /**
  * Stand-in for the ad SDK's date gate, which no registry here serves. Ads are not rebuilt: it
- * excludes no date, and its caller does not use the answer.
+ * excludes no date, so the settings page shows its ad-removal row.
  */
 public class DateFilter {
 

@@ -106,8 +106,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initData() {
         refreshSwitches();
-        DateFilter.isExcludedDate();
-        adGoneLayout.setVisibility(View.GONE);
+        adGoneLayout.setVisibility(DateFilter.isExcludedDate() ? View.GONE : View.VISIBLE);
     }
 
     public void refreshMonthlyStats() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.liu.phonefreak.R;
+import com.liu.thingtodo.activity.AdGoneActivity;
 import com.liu.thingtodo.activity.FeedbackActivity;
 import com.liu.thingtodo.activity.MainActivityNew;
 import com.liu.thingtodo.activity.PrivacyPolicyActivity;
@@ -135,7 +136,9 @@ public class SettingFragmentTest {
     @Test
     public void entriesOpenTheirScreensAndDialogs() {
         View root = showSettings();
-        assertEquals(View.GONE, root.findViewById(R.id.ad_gone_ll).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ad_gone_ll).getVisibility());
+        root.findViewById(R.id.ad_gone_ll).performClick();
+        assertEquals(AdGoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         root.findViewById(R.id.version_check_ll).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
