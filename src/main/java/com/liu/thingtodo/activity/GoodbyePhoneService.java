@@ -410,7 +410,8 @@ public class GoodbyePhoneService extends Service {
         if (remainingSeconds <= 0) {
             remainingSeconds = defaultDuration;
         }
-        showOverlay();
+        // A later start command keeps the overlay already on screen.
+        if (rootLayout == null) showOverlay();
 
         updateTimeText();
 

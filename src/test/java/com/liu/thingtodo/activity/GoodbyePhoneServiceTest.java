@@ -82,6 +82,8 @@ public class GoodbyePhoneServiceTest {
     @Test
     public void wrongTextIsRefusedAndKeySentenceUnlocks() {
         View overlay = lock(1800);
+        controller.startCommand(0, 2);
+        assertEquals(1, overlays().size());
         overlay.findViewById(R.id.cancel_iv).performClick();
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.cancel_rl).getVisibility());
         EditText input = overlay.findViewById(R.id.cancel_et);
