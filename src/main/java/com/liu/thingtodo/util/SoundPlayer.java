@@ -41,6 +41,8 @@ public class SoundPlayer {
         // Kept so replay can restart the same resource; -1 means nothing has been played yet.
         currentResId = resId;
 
+        // One sound at a time: a player still held is released before the new one replaces it.
+        releasePlayer(mediaPlayer);
         mediaPlayer = MediaPlayer.create(context, resId);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -160,7 +160,9 @@ public class TaskBlastFragmentTest {
         name(R.id.right_text_tv, "三");
         tv(R.id.left_blast_tv).performClick();
         tv(R.id.mid_blast_tv).performClick();
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofMillis(400));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        idle(Duration.ofMillis(600));
         assertEquals(R.drawable.success_road_half, drawableOf(R.id.road_iv));
         tv(R.id.right_blast_tv).performClick();
         idle(Duration.ofMillis(700));
