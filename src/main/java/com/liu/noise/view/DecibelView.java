@@ -85,8 +85,10 @@ public class DecibelView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // With no attrs nothing is read: radii, colors and startAngle stay 0, and indicatorBitmap
-        // stays null, which onDraw still passes to drawBitmap.
+        // Requires the drawable to be a BitmapDrawable; any other type throws ClassCastException
+        // here.
+        indicatorBitmap = ((BitmapDrawable) getResources().getDrawable(MiscValues.decibel_max_value)).getBitmap();
+        // With no attrs nothing more is read: radii, colors and startAngle stay 0.
         if (attrs == null) return;
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.DecibelView, defStyleAttr, 0);
         // These fallback dimensions are raw pixels; only the text size fallback is converted from
@@ -101,9 +103,6 @@ public class DecibelView extends View {
         lineRoundRadiusColor = a.getColor(StyleableRes.DecibelView_lineRoundRadiusColor, 0x33ffffff);
         lineRoundRadiusBgColor = a.getColor(StyleableRes.DecibelView_lineRoundRadiusBgColor, 0x0bffffff);
         startAngle = a.getFloat(StyleableRes.DecibelView_startAngle, 125.0F);
-        // Requires the drawable to be a BitmapDrawable; any other type throws ClassCastException
-        // here.
-        indicatorBitmap = ((BitmapDrawable) getResources().getDrawable(MiscValues.decibel_max_value)).getBitmap();
         a.recycle();
     }
 

@@ -77,4 +77,12 @@ public class DecibelViewTest {
         view.setMinDb(30);
         assertEquals(marker, markerPixel(30));
     }
+
+    @Test
+    public void aViewMadeInCodeWithoutAttributesDraws() {
+        view = new DecibelView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 400, 500);
+        view.setDb(61);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888)));
+    }
 }
