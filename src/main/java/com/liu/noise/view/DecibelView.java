@@ -35,10 +35,7 @@ public class DecibelView extends View {
     private int[] sweepColors = {0xff009ad6, 0xff3cdf5f, 0xffcdd513, 0xffff4639, 0xff26282c};
     private SweepGradient sweepGradient;
     private int currentDb = 0;
-    /**
-     * Static: setMinDb on any DecibelView changes the minimum marker every instance draws.
-     */
-    private static int minDb = 0;
+    private int minDb = 0;
     private int maxDb = 0;
     float currentSweep = 0;//当前分贝占总长度的进度值
     private static float dbScale = 1.22f;//分贝制的倍率
