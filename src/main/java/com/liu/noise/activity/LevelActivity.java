@@ -136,9 +136,9 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
                 magneticValues = paramSensorEvent.values.clone();
                 break;
         }
-        // getRotationMatrix returns false and leaves values untouched while gravity is near zero,
-        // e.g. before the first accelerometer event when accelerometerValues is still all zeros.
-        SensorManager.getRotationMatrix(values, null, accelerometerValues, magneticValues);
+        // getRotationMatrix returns false and leaves values untouched while gravity or the field is
+        // near zero, e.g. before the first event of either sensor; no angles are shown until then.
+        if (!SensorManager.getRotationMatrix(values, null, accelerometerValues, magneticValues)) return;
         // r receives azimuth, pitch and roll in that order, all in radians.
         SensorManager.getOrientation(values, r);
         float h = r[0]; //方位角,单位是弧度.
