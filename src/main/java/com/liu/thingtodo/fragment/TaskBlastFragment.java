@@ -160,8 +160,9 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         leftHillIv.setVisibility(View.VISIBLE);
         midHillIv.setVisibility(View.VISIBLE);
         rightHillIv.setVisibility(View.VISIBLE);
-        playHillIntro();
+        // The labels are set first, so the intro can hide them until its hills are in.
         updateTextLabels();
+        playHillIntro();
     }
 
     private void updateBlastVisibility() {
