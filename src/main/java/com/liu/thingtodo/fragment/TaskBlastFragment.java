@@ -258,6 +258,9 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
      * and nothing changes, so no medal is earned for an unset task.
      */
     private void dismissTask(int index) {
+        // A slot already blasted (a second tap during the fade-out) is left as it is.
+        if (TextUtils.isEmpty(PrefsUtil.getInstance().getStringOrDefault(index == 0 ? "KEY_TASK_NAME_LEFT" :
+                (index == 1 ? "KEY_TASK_NAME_MID" : "KEY_TASK_NAME_RIGHT"), getString(R.string.add_symbol)))) return;
         a.b.a.a.b aManager = new a.b.a.a.b(getContext(),
                 new a.b.a.a.d.a_2());
         TextView curTv = null;
