@@ -24,16 +24,18 @@ public class MyApplication extends Application {
         instance = this;
 
         //设置异常捕获的默认处理器
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                // If restarting throws, the trace is only printed and this process is not killed
-                // here.
+                e.printStackTrace();
+                // If restarting throws, the crash goes on to the handler that was there before.
                 try {
                     //重启程序
                     restartApp();
                 } catch(Exception ex) {
                     ex.printStackTrace();
+                    if (previousHandler != null) previousHandler.uncaughtException(t, e);
                 }
             }
         });
