@@ -376,8 +376,8 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
 
     private void setupIndicator() {
         if (PrefsUtil.getInstance().getBoolean("IS_DISPLAY_INDICATE", true)) {
-            indicateLayout.setVisibility(View.GONE);
-            indicateIcon.setVisibility(View.GONE);
+            indicateLayout.setVisibility(View.VISIBLE);
+            indicateIcon.setVisibility(View.VISIBLE);
             indicateIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -354,6 +354,8 @@ public class MainTodoFragmentTest {
     @Test
     public void singleListModeAndAutoPopOfTodaysPileFollowTheSettings() {
         launch(null);
+        // The first-run indicator holds back the automatic pile until it is dismissed.
+        click(R.id.indicate_iv);
         restart();
         assertEquals(View.VISIBLE, root.findViewById(R.id.four_kind_ll).getVisibility());
         PrefsUtil.getInstance().putBoolean("DEFAULT_DISPLAY_MODE_ONE", true);
