@@ -1,10 +1,6 @@
 package app.util;
 
-import app.res.AnimRes;
-import app.res.LayoutRes;
-import app.res.ResourceIds;
-import app.res.StringRes;
-import app.res.StyleRes;
+import com.liu.phonefreak.R;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -54,11 +50,11 @@ public class LoadingDialog {
         // only updates the message, the animation and the cancel flag.
         if (loadingDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(LayoutRes.layout_dialog_loading, null);
-            LinearLayout layout = (LinearLayout) v.findViewById(ResourceIds.id_loading_view);
-            loadingIcon = (ImageView) v.findViewById(ResourceIds.id_loading_icon);
-            loadingMessage = (TextView) v.findViewById(ResourceIds.id_loading_msg);
-            loadingDialog = new Dialog(context, StyleRes.loading_dialog);
+            View v = inflater.inflate(R.layout.layout_dialog_loading, null);
+            LinearLayout layout = (LinearLayout) v.findViewById(R.id.id_loading_view);
+            loadingIcon = (ImageView) v.findViewById(R.id.id_loading_icon);
+            loadingMessage = (TextView) v.findViewById(R.id.id_loading_msg);
+            loadingDialog = new Dialog(context, R.style.loading_dialog);
             // Back cancels without dismissLoading, so a cancel drops the field as well.
             loadingDialog.setOnCancelListener(dialog -> loadingDialog = null);
             // MATCH_PARENT is given here because inflating with a null parent drops the root
@@ -69,7 +65,7 @@ public class LoadingDialog {
 
         // Clearing first makes each call restart the animation from the start.
         loadingIcon.clearAnimation();
-        Animation animation = AnimationUtils.loadAnimation(context, AnimRes.dialog_load_animation);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_load_animation);
         loadingIcon.startAnimation(animation);
 
         loadingDialog.setCancelable(cancelable);
@@ -80,6 +76,6 @@ public class LoadingDialog {
     }
 
     public void showLoading(Context context, boolean cancelable) {
-        showLoading(context, context.getString(StringRes.initing), cancelable);
+        showLoading(context, context.getString(R.string.initing), cancelable);
     }
 }

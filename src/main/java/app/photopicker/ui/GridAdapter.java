@@ -11,8 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.photo.picker.DrawableIds;
-import app.photo.picker.LayoutIds;
+import com.liu.phonefreak.R;
 import app.photopicker.res.ResourceIds;
 import app.photo.picker.image.ImageItem;
 import app.photo.picker.image.ImageLoader;
@@ -113,7 +112,7 @@ public class GridAdapter extends BaseAdapter {
     final ViewHolder holder;
     if (convertView == null) {
       holder = new ViewHolder();
-      convertView = View.inflate(activity, LayoutIds.lib_photo_item_image_grid, null);
+      convertView = View.inflate(activity, R.layout.lib_photo_item_image_grid, null);
       // These three ids must exist in lib_photo_item_image_grid. Otherwise the holder fields stay
       // null and the first bind throws.
       holder.image = (ImageView) convertView.findViewById(ResourceIds.image);
@@ -134,8 +133,8 @@ public class GridAdapter extends BaseAdapter {
     }
     // The checked state is redrawn on every bind because views are reused.
     if (item.selected) {
-      holder.checkIcon.setImageResource(DrawableIds.lib_photo_icon_data_select);
-      holder.textView.setBackgroundResource(DrawableIds.lib_photo_bgd_relatly_line);
+      holder.checkIcon.setImageResource(R.drawable.lib_photo_icon_data_select);
+      holder.textView.setBackgroundResource(R.drawable.lib_photo_bgd_relatly_line);
     } else {
       holder.checkIcon.setImageBitmap(null);
       holder.textView.setBackgroundColor(0);
@@ -151,8 +150,8 @@ public class GridAdapter extends BaseAdapter {
           // here, the sum is 8, so a tap may add one. At 9 only the branch below applies.
           item.selected = !item.selected;
           if (item.selected) {
-            holder.checkIcon.setImageResource(DrawableIds.lib_photo_icon_data_select);
-            holder.textView.setBackgroundResource(DrawableIds.lib_photo_bgd_relatly_line);
+            holder.checkIcon.setImageResource(R.drawable.lib_photo_icon_data_select);
+            holder.textView.setBackgroundResource(R.drawable.lib_photo_bgd_relatly_line);
             selectedCount++;
             if (selectionListener != null) {
               selectionListener.onSelectedCountChanged(selectedCount);

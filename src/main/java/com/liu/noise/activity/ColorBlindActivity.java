@@ -1,7 +1,7 @@
 package com.liu.noise.activity;
 
 import app.util.ActivityStyler;
-import app.res2.LayoutIds;
+import com.liu.phonefreak.R;
 
 import android.os.Bundle;
 
@@ -17,7 +17,7 @@ public class ColorBlindActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The style is applied before setContentView so the inflated layout picks it up.
         ActivityStyler.apply(this);
-        setContentView(LayoutIds.activity_color_blind);
+        setContentView(R.layout.activity_color_blind);
     }
 
 

@@ -1,10 +1,8 @@
 package com.liu.noise.activity;
 
 import app.util.ActivityStyler;
-import app.res2.ColorIds;
+import com.liu.phonefreak.R;
 import app.res2.IdValues;
-import app.res2.LayoutIds;
-import app.res2.StringIds;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -72,7 +70,7 @@ public class CompassActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStyler.apply(this);
-        setContentView(LayoutIds.activity_compass);
+        setContentView(R.layout.activity_compass);
 
         // Only the layout's own background is drawn.
         getWindow().setBackgroundDrawable(null);
@@ -203,21 +201,21 @@ public class CompassActivity extends AppCompatActivity {
                     if (fieldStrength < 70) {
                         magneticIcon.setVisibility(View.GONE);
                         //正常
-                        String text = getString(StringIds.magnetic_remind0, fieldStrength);
+                        String text = getString(R.string.magnetic_remind0, fieldStrength);
                         magneticText.setText(text);
-                        magneticText.setTextColor(getResources().getColor(ColorIds.decibel_round));
+                        magneticText.setTextColor(getResources().getColor(R.color.decibel_round));
                     } else if (fieldStrength < 90) {
                         magneticIcon.setVisibility(View.VISIBLE);
                         //较大
-                        String text = getString(StringIds.magnetic_remind1, fieldStrength);
+                        String text = getString(R.string.magnetic_remind1, fieldStrength);
                         magneticText.setText(text);
-                        magneticText.setTextColor(getResources().getColor(ColorIds.color_edaf2c));
+                        magneticText.setTextColor(getResources().getColor(R.color.color_edaf2c));
                     } else {
                         magneticIcon.setVisibility(View.VISIBLE);
                         //异常
-                        String text = getString(StringIds.magnetic_remind2, fieldStrength);
+                        String text = getString(R.string.magnetic_remind2, fieldStrength);
                         magneticText.setText(text);
-                        magneticText.setTextColor(getResources().getColor(ColorIds.color_ff0000));
+                        magneticText.setTextColor(getResources().getColor(R.color.color_ff0000));
                     }
                 }
 

@@ -1,7 +1,7 @@
 package com.liu.noise.activity;
 
 import app.res2.IdValues;
-import app.res2.LayoutIds;
+import com.liu.phonefreak.R;
 import app.util.ActivityStyler;
 
 import android.graphics.Color;
@@ -92,7 +92,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
         ActivityStyler.apply(this);
 
-        setContentView(LayoutIds.activity_level);
+        setContentView(R.layout.activity_level);
 
         resultText = (TextView) findViewById(IdValues.result_tv);
 

@@ -1,7 +1,7 @@
 package com.liu.noise.activity;
 
 import app.res2.IdValues;
-import app.res2.LayoutIds;
+import com.liu.phonefreak.R;
 import app.util.ActivityStyler;
 
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class ProtractorActivity extends AppCompatActivity {
 
         ActivityStyler.apply(this);
 
-        setContentView(LayoutIds.activity_protractor);
+        setContentView(R.layout.activity_protractor);
 
 
         lineView = (LineView)findViewById(IdValues.line_view);

@@ -1,7 +1,7 @@
 package com.liu.noise.activity;
 
 import app.res2.IdValues;
-import app.res2.LayoutIds;
+import com.liu.phonefreak.R;
 import app.util.ActivityStyler;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ public class StraightEdgeActivity extends AppCompatActivity {
 
         ActivityStyler.apply(this);
 
-        setContentView(LayoutIds.activity_straight_edge);
+        setContentView(R.layout.activity_straight_edge);
 
         straightEdgeImage = (ImageView) findViewById(IdValues.straight_edge_iv);
         indicatorLayout = (FrameLayout) findViewById(IdValues.indicate_fl);

@@ -1,8 +1,7 @@
 package com.liu.noise.view;
 
-import app.common.res.DimenIds;
 import app.res2.MiscValues;
-import app.res2.StringIds;
+import com.liu.phonefreak.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -84,24 +83,24 @@ public class Compass extends View {
 
     private void loadDirectionStrings() {
         Resources resources = getResources();
-        directions[0] = resources.getString(StringIds.direction_north);
-        directions[1] = resources.getString(StringIds.direction_east);
-        directions[2] = resources.getString(StringIds.direction_south);
-        directions[3] = resources.getString(StringIds.direction_west);
+        directions[0] = resources.getString(R.string.direction_north);
+        directions[1] = resources.getString(R.string.direction_east);
+        directions[2] = resources.getString(R.string.direction_south);
+        directions[3] = resources.getString(R.string.direction_west);
 
         for (int i = 0; i < 4; ++i) {
             // Produces " 0°", " 90°", " 180°" and " 270°".
             degreeLabels[i] = " " + (i * 90) + "\u00B0";
         }
 
-        dueWest = resources.getString(StringIds.direction_due_west);
-        dueEast = resources.getString(StringIds.direction_due_east);
-        dueNorth = resources.getString(StringIds.direction_due_north);
-        dueSouth = resources.getString(StringIds.direction_due_south);
-        northEast = resources.getString(StringIds.direction_north_east);
-        northWest = resources.getString(StringIds.direction_north_west);
-        southEast = resources.getString(StringIds.direction_south_east);
-        southWest = resources.getString(StringIds.direction_south_west);
+        dueWest = resources.getString(R.string.direction_due_west);
+        dueEast = resources.getString(R.string.direction_due_east);
+        dueNorth = resources.getString(R.string.direction_due_north);
+        dueSouth = resources.getString(R.string.direction_due_south);
+        northEast = resources.getString(R.string.direction_north_east);
+        northWest = resources.getString(R.string.direction_north_west);
+        southEast = resources.getString(R.string.direction_south_east);
+        southWest = resources.getString(R.string.direction_south_west);
     }
 
     private void initPaints() {
@@ -148,11 +147,11 @@ public class Compass extends View {
                 referenceDrawable.getIntrinsicWidth(),
                 referenceDrawable.getIntrinsicHeight());
 
-        int compassMarginTop = getResources().getDimensionPixelOffset(DimenIds.compass_content_margin_top);
+        int compassMarginTop = getResources().getDimensionPixelOffset(R.dimen.compass_content_margin_top);
         int compassHeight = boundaryDrawable.getIntrinsicHeight();
         int maxContentMarginTop = compassMarginTop + compassHeight / 2;
         // Vertical offset of the boundary disc's top edge, which onDraw uses for both drawables.
-        contentMarginTop = getResources().getDimensionPixelOffset(DimenIds.compass_content_margin_top);
+        contentMarginTop = getResources().getDimensionPixelOffset(R.dimen.compass_content_margin_top);
     }
 
     /**

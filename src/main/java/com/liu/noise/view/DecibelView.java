@@ -1,7 +1,7 @@
 package com.liu.noise.view;
 
 import app.res2.MiscValues;
-import app.res2.StyleableRes;
+import com.liu.phonefreak.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -87,19 +87,19 @@ public class DecibelView extends View {
         indicatorBitmap = ((BitmapDrawable) getResources().getDrawable(MiscValues.decibel_max_value)).getBitmap();
         // With no attrs nothing more is read: radii, colors and startAngle stay 0.
         if (attrs == null) return;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.DecibelView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DecibelView, defStyleAttr, 0);
         // These fallback dimensions are raw pixels; only the text size fallback is converted from
         // sp.
-        outsideRoundRadius = a.getDimension(StyleableRes.DecibelView_outsideRoundRadius, 402);
-        colorRoundRadius = a.getDimension(StyleableRes.DecibelView_colorRoundRadius, 325);
-        currentLineRoundLength = a.getDimension(StyleableRes.DecibelView_currentLineRoundLength, 339);
-        lineRoundLength = a.getDimension(StyleableRes.DecibelView_lineRoundLength, 342);
-        lineRoundStart = a.getDimension(StyleableRes.DecibelView_lineRoundStart, 525);
-        currentValueTextSize = a.getDimension(StyleableRes.DecibelView_currentValueTextSize, spToPx(60));
-        currentValueTextColor = a.getColor(StyleableRes.DecibelView_currentValueTextColor, 0x33000000);
-        lineRoundRadiusColor = a.getColor(StyleableRes.DecibelView_lineRoundRadiusColor, 0x33ffffff);
-        lineRoundRadiusBgColor = a.getColor(StyleableRes.DecibelView_lineRoundRadiusBgColor, 0x0bffffff);
-        startAngle = a.getFloat(StyleableRes.DecibelView_startAngle, 125.0F);
+        outsideRoundRadius = a.getDimension(R.styleable.DecibelView_outsideRoundRadius, 402);
+        colorRoundRadius = a.getDimension(R.styleable.DecibelView_colorRoundRadius, 325);
+        currentLineRoundLength = a.getDimension(R.styleable.DecibelView_currentLineRoundLength, 339);
+        lineRoundLength = a.getDimension(R.styleable.DecibelView_lineRoundLength, 342);
+        lineRoundStart = a.getDimension(R.styleable.DecibelView_lineRoundStart, 525);
+        currentValueTextSize = a.getDimension(R.styleable.DecibelView_currentValueTextSize, spToPx(60));
+        currentValueTextColor = a.getColor(R.styleable.DecibelView_currentValueTextColor, 0x33000000);
+        lineRoundRadiusColor = a.getColor(R.styleable.DecibelView_lineRoundRadiusColor, 0x33ffffff);
+        lineRoundRadiusBgColor = a.getColor(R.styleable.DecibelView_lineRoundRadiusBgColor, 0x0bffffff);
+        startAngle = a.getFloat(R.styleable.DecibelView_startAngle, 125.0F);
         a.recycle();
     }
 

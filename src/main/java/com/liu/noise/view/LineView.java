@@ -1,6 +1,6 @@
 package com.liu.noise.view;
 
-import app.res2.ColorIds;
+import com.liu.phonefreak.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -36,7 +36,7 @@ public class LineView extends View {
         // Created once on the first draw and reused after that.
         if (linePaint == null) {
             linePaint = new Paint();
-            linePaint.setColor(getResources().getColor(ColorIds.color_ff0000));
+            linePaint.setColor(getResources().getColor(R.color.color_ff0000));
             linePaint.setStrokeWidth(StraightEdgeActivity.dpToPx(getContext(), 1.5f));
         }
         // Draws from the bottom center of the view to the end point.

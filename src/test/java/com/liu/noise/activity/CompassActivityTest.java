@@ -26,11 +26,9 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
-import app.common.res.DimenIds;
-import app.res2.ColorIds;
+import com.liu.phonefreak.R;
 import app.res2.IdValues;
 import app.res2.MiscValues;
-import app.res2.StringIds;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +61,7 @@ public class CompassActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888);
         compass.draw(new Canvas(bitmap));
         int size = activity.getResources().getDrawable(MiscValues.compass_boundary_new).getIntrinsicHeight();
-        int top = activity.getResources().getDimensionPixelOffset(DimenIds.compass_content_margin_top);
+        int top = activity.getResources().getDimensionPixelOffset(R.dimen.compass_content_margin_top);
         return bitmap.getPixel(compass.getWidth() / 2, top + size / 2 - size * 2 / 5);
     }
 
@@ -82,17 +80,17 @@ public class CompassActivityTest {
         feed(magnetic, 19, 0f, 0f, 100f);
         assertEquals("", text.getText().toString());
         feed(magnetic, 1, 0f, 0f, 100f);
-        assertEquals(activity.getString(StringIds.magnetic_remind2, 100.0), text.getText().toString());
-        assertEquals(activity.getResources().getColor(ColorIds.color_ff0000), text.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.magnetic_remind2, 100.0), text.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.color_ff0000), text.getCurrentTextColor());
         assertEquals(View.VISIBLE, warning.getVisibility());
 
         feed(magnetic, 20, 48f, 0f, 64f);
-        assertEquals(activity.getString(StringIds.magnetic_remind1, 80.0), text.getText().toString());
-        assertEquals(activity.getResources().getColor(ColorIds.color_edaf2c), text.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.magnetic_remind1, 80.0), text.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.color_edaf2c), text.getCurrentTextColor());
 
         feed(magnetic, 20, 30f, 0f, 40f);
-        assertEquals(activity.getString(StringIds.magnetic_remind0, 50.0), text.getText().toString());
-        assertEquals(activity.getResources().getColor(ColorIds.decibel_round), text.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.magnetic_remind0, 50.0), text.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.decibel_round), text.getCurrentTextColor());
         assertEquals(View.GONE, warning.getVisibility());
     }
 
