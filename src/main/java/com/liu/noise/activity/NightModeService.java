@@ -25,7 +25,7 @@ public class NightModeService extends Service {
      * being zero is treated as "not loaded" and triggers a read from prefs.
      */
     static int red=0,green=0,blue=0,alpha=0;
-    LinearLayout close;
+    LinearLayout overlay;
     SharedPreferences prefs=null;
     private void initPrefs(){
         if(prefs==null) {
@@ -67,8 +67,8 @@ public class NightModeService extends Service {
         }
 
 
-        close=new LinearLayout(this);
-        close.setBackgroundColor(currentColor());
+        overlay=new LinearLayout(this);
+        overlay.setBackgroundColor(currentColor());
 
         WindowManager.LayoutParams lp = null;
         // Android O and later require TYPE_APPLICATION_OVERLAY, and older versions use TYPE_PHONE.
@@ -93,7 +93,7 @@ public class NightModeService extends Service {
 
 
 
-        wm.addView(close, lp);
+        wm.addView(overlay, lp);
 
     }
 
@@ -101,9 +101,9 @@ public class NightModeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Removes the overlay so it does not stay on screen after the service ends.
-        if(close != null) {
+        if(overlay != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            wm.removeView(close);
+            wm.removeView(overlay);
         }
 
     }
@@ -126,7 +126,7 @@ public class NightModeService extends Service {
         // Reapplies the current colour on every start request, so starting the service again after
         // changing the components updates the tint. START_STICKY asks the system to recreate the
         // service if it is killed.
-        close.setBackgroundColor(currentColor());
+        overlay.setBackgroundColor(currentColor());
         return START_STICKY;
     }
 }

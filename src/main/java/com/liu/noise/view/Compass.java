@@ -107,23 +107,23 @@ public class Compass extends View {
         centerX = getWidth() / 2;
 
         titlePaint = new Paint();
-        titlePaint.setTextSize(dpToPixels(28));
+        titlePaint.setTextSize(spToPixels(28));
         titlePaint.setAntiAlias(true);
         titlePaint.setColor(Color.WHITE);
         titlePaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
         subtitlePaint = new Paint();
-        subtitlePaint.setTextSize(dpToPixels(14));
+        subtitlePaint.setTextSize(spToPixels(14));
         subtitlePaint.setAntiAlias(true);
         // Alpha 0x80 makes this white about 50% opaque.
         subtitlePaint.setColor(0x80ffffff);
 
         markPaint = new Paint();
-        markPaint.setTextSize(dpToPixels(18));
+        markPaint.setTextSize(spToPixels(18));
         markPaint.setAntiAlias(true);
 
         labelPaint = new Paint();
-        labelPaint.setTextSize(dpToPixels(16));
+        labelPaint.setTextSize(spToPixels(16));
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(0xffffff);
 
@@ -132,7 +132,7 @@ public class Compass extends View {
         // Alpha 0x4c (76 of 255) makes the degree text about 30% opaque white.
         degreeTextPaint.setARGB(0x4c, 0xff, 0xff, 0xff);
         degreeTextPaint.setAntiAlias(true);
-        degreeTextPaint.setTextSize(dpToPixels(12));
+        degreeTextPaint.setTextSize(spToPixels(12));
 
         boundaryDrawable = getResources().getDrawable(MiscValues.compass_boundary_new);
         boundaryDrawable.setBounds(
@@ -183,13 +183,13 @@ public class Compass extends View {
     /**
      * Converts sp measure to pixel measure based on the display metrics.
      *
-     * @param dp measure to convert.
+     * @param sp measure to convert.
      * @return converted measure.
      */
-    public float dpToPixels(final float dp) {
+    public float spToPixels(final float sp) {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
-                dp,
+                sp,
                 getResources().getDisplayMetrics());
     }
 

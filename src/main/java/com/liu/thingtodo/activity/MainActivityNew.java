@@ -280,23 +280,23 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
     /**
      * Each accessor casts the fragment at its page's index to the named type.
      */
-    public void addLockItem(TodoItem todoItem) {
+    public void addTodo(TodoItem todoItem) {
         ((MainTodoFragment) fragments.get(TODO_PAGE)).addTodo(todoItem);
     }
 
-    public void filterLockItems(String keywords) {
-        ((MainTodoFragment) fragments.get(TODO_PAGE)).startVoiceAdd(keywords);
+    public void startVoiceAdd(String deadline) {
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).startVoiceAdd(deadline);
     }
 
-    public void refreshTaskBlast() {
+    public void refreshCalendar() {
         ((CalendarFragment) fragments.get(CALENDAR_PAGE)).refreshData();
     }
 
-    public void updateLockItem(TodoItem item) {
-        ((MainTodoFragment) fragments.get(TODO_PAGE)).deleteTodo(item);
+    public void updateTodo(TodoItem item) {
+        ((MainTodoFragment) fragments.get(TODO_PAGE)).updateTodo(item);
     }
 
-    public void refreshLockPhone() {
+    public void refreshTodoList() {
         ((MainTodoFragment) fragments.get(TODO_PAGE)).refreshAll();
     }
 
@@ -539,7 +539,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             } else if (position == FeatureType.SLEEP_CLOCK_IN.code) {
                 selectSleep();
             } else if (position == CALENDAR_PAGE) {
-                refreshTaskBlast();
+                refreshCalendar();
             }
 
             SwipeManager.getInstance().closeOpened();

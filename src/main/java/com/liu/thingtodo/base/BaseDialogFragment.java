@@ -17,7 +17,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     private DialogInterface.OnDismissListener dismissListener;
 
-    public abstract int getLayoutId2();
+    public abstract int getLayoutId();
 
     public abstract void initView(View view);
 
@@ -42,7 +42,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the framework adds the returned view itself.
-        return inflater.inflate(getLayoutId2(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

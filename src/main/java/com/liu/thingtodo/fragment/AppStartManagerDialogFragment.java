@@ -13,7 +13,7 @@ public class AppStartManagerDialogFragment extends TomatoMethodDialogFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.dialog_app_start_manager;
     }
 }

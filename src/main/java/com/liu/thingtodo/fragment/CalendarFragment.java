@@ -86,7 +86,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
                     int index = findTodoIndex(todo);
                     if (index != -1) {
                         MainTodoFragment.allTodos.remove(index);
-                        ((MainActivityNew) getActivity()).refreshLockPhone();
+                        ((MainActivityNew) getActivity()).refreshTodoList();
                         refreshSchemeDates();
                     }
                 }
@@ -101,7 +101,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
                         TodoItem topTodo = MainTodoFragment.allTodos.get(index);
                         MainTodoFragment.allTodos.remove(index);
                         MainTodoFragment.allTodos.add(0, topTodo);
-                        ((MainActivityNew) getActivity()).refreshLockPhone();
+                        ((MainActivityNew) getActivity()).refreshTodoList();
                         refreshSchemeDates();
                     }
                 }
@@ -109,7 +109,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
             todoAdapter.setFinishListener(new TodoListAdapter.OnItemFinishListener() {
                 @Override
                 public void onFinished(TodoItem todo) {
-                    ((MainActivityNew) getActivity()).refreshLockPhone();
+                    ((MainActivityNew) getActivity()).refreshTodoList();
                     refreshSchemeDates();
                 }
             });
@@ -205,26 +205,26 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
             case 1:
                 PrefsUtil.getInstance().countTextAdd();
                 TodoItem todo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
-                ((MainActivityNew) getActivity()).addLockItem(todo);
+                ((MainActivityNew) getActivity()).addTodo(todo);
                 break;
             case 2:
-                TodoItem updateTodo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
+                TodoItem editedTodo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
 
                 // An edit returned with empty content is treated as a removal. It is deleted
                 // through deleteTodo and taken out of the adapter and allTodos, and the method
                 // returns without calling refreshData.
-                if (TextUtils.isEmpty(updateTodo.content)) {
-                    TodoDatabaseHelper.getInstance(getContext()).deleteTodo(updateTodo);
-                    todoAdapter.removeItem(updateTodo);
-                    int index = findTodoIndex(updateTodo);
+                if (TextUtils.isEmpty(editedTodo.content)) {
+                    TodoDatabaseHelper.getInstance(getContext()).deleteTodo(editedTodo);
+                    todoAdapter.removeItem(editedTodo);
+                    int index = findTodoIndex(editedTodo);
                     if (index != -1) {
                         MainTodoFragment.allTodos.remove(index);
-                        ((MainActivityNew) getActivity()).refreshLockPhone();
+                        ((MainActivityNew) getActivity()).refreshTodoList();
                         refreshSchemeDates();
                     }
                     return;
                 }
-                ((MainActivityNew) getActivity()).updateLockItem(updateTodo);
+                ((MainActivityNew) getActivity()).updateTodo(editedTodo);
                 break;
             default:
                 return;
@@ -261,7 +261,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
     }
 
     /**
-     * Builds the date string passed to NewTodoActivity and filterLockItems. Month and day go
+     * Builds the date string passed to NewTodoActivity and startVoiceAdd. Month and day go
      * through PadUtil.padTwoDigits.
      */
     private String getSelectedDateString() {
@@ -356,7 +356,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.i,
                 startActivityForResult(intent, 1);
                 break;
             case R.id.voice_add_iv:
-                ((MainActivityNew) getActivity()).filterLockItems(getSelectedDateString());
+                ((MainActivityNew) getActivity()).startVoiceAdd(getSelectedDateString());
                 break;
         }
     }

@@ -339,7 +339,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         todoAdapter.notifyDataSetChanged();
 
         // The quadrant rule is both flags, then important alone, then urgent alone, then
-        // everything else. regroupQuadrants, setupQuadrantAdapters and deleteTodo use the same
+        // everything else. regroupQuadrants, setupQuadrantAdapters and updateTodo use the same
         // order and must stay in step with it.
         if (todoItem.isImportant == 1 && todoItem.isUrgent == 1) {
             urgentImportantTodos.add(0, todoItem);
@@ -780,7 +780,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         // A deadline set through the passed text also refreshes the activity and the overdue
         // badge.
         if (!TextUtils.isEmpty(pendingText)) {
-            ((MainActivityNew) getActivity()).refreshTaskBlast();
+            ((MainActivityNew) getActivity()).refreshCalendar();
             refreshDeadlineCount();
         }
     }
@@ -843,7 +843,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         commonAdapter.notifyDataSetChanged();
     }
 
-    public void deleteTodo(TodoItem item) {//根据编辑结果刷新
+    public void updateTodo(TodoItem item) {//根据编辑结果刷新
         // The item is updated through the helper and replaced in the single list. It is then
         // removed from all four quadrants and reinserted at the top of the one matching its
         // current flags, so a changed flag moves it to another quadrant.
@@ -994,7 +994,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
                     updateInQuadrants(item);
 
                 } else {
-                    deleteTodo(item);
+                    updateTodo(item);
                 }
 
                 sendNewOrChooseBroadcast(getActivity().getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_EDIT", false), item);
@@ -1146,12 +1146,12 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         commonListView.setAdapter(commonAdapter);
 
 
-        // A changed urgency goes through deleteTodo, which moves the item into the quadrant
+        // A changed urgency goes through updateTodo, which moves the item into the quadrant
         // matching its new flags.
         TodoAdapter.OnUrgencyListener listener = new TodoAdapter.OnUrgencyListener() {
             @Override
             public void onUrgency(TodoItem todo) {
-                deleteTodo(todo);
+                updateTodo(todo);
             }
         };
 

@@ -484,6 +484,6 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateTimeText() {
-        timeTv.setText(DateUtil.formatMinutes(remainingSeconds));
+        timeTv.setText(DateUtil.formatSeconds(remainingSeconds));
     }
 }

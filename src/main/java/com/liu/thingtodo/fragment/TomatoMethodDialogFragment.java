@@ -16,7 +16,7 @@ public class TomatoMethodDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.dialog_tomato_method;
     }
 

@@ -64,7 +64,7 @@ public class UseGuideDialogFragment extends BaseDialogFragment{
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.dialog_fragment_use_guide;
     }
 

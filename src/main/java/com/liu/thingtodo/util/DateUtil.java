@@ -36,13 +36,13 @@ public class DateUtil {
     }
 
     /**
-     * Splits minutes into hh:mm, e.g. 135 → "02:15"; hours above 99 print with more digits.
+     * Splits seconds into mm:ss, e.g. 135 → "02:15"; minutes above 99 print with more digits.
      */
-    public static String formatMinutes(int total){
-        int hours = total / 60;
-        int minutes = total % 60;
+    public static String formatSeconds(int total){
+        int minutes = total / 60;
+        int seconds = total % 60;
 
-        return padTwoDigits(hours) + ":" + padTwoDigits(minutes);
+        return padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
     public static String formatNow(String pattern){

@@ -11,9 +11,9 @@ import java.io.IOException;
 
 public class FileUtils {
     /**
-     * Despite the name, this holds the external storage root path, read once when the class loads.
+     * The external storage root path, read once when the class loads.
      */
-    public static final String internalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public static final String externalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 
     public static void ensureParentDir(File file){

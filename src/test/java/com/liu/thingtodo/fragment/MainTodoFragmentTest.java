@@ -413,7 +413,7 @@ public class MainTodoFragmentTest {
     @Test
     public void voiceAddFromTheCalendarCarriesTheDateAsDeadline() {
         launch(null);
-        main.filterLockItems("2030-03-08");
+        main.startVoiceAdd("2030-03-08");
         idle();
         speak("买花");
         TodoItem item = MainTodoFragment.allTodos.get(0);
