@@ -115,7 +115,7 @@ public class c {
     }
 
     private String lunarText() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return "";
         }
         ChineseCalendar lunarCalendar = new ChineseCalendar(

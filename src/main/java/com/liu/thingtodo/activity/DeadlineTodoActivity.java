@@ -65,16 +65,15 @@ public class DeadlineTodoActivity extends AppCompatActivity implements OnItemCli
 		 * 沉浸式状态栏
 		 */
 		Window window = getWindow();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(R.color.title_bar_bg));
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
-			View localView = window.getDecorView();
-			localView.setSystemUiVisibility(8192);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 	}
 

@@ -351,7 +351,7 @@ public class GoodbyePhoneService extends Service {
     private void bindAssistService() {
         // Below API 18 the service goes foreground directly with the visible notification and no
         // binding.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(processId, buildNotification());
             return;
         }

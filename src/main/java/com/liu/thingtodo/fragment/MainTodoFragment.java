@@ -117,7 +117,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permiList = new ArrayList<>();
             if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
@@ -322,7 +322,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
 
     public void loadOnStart() {
         // Below API 23, storage access needs no runtime request, so data loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         } else {
             loadTodos("");
@@ -931,7 +931,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         // recognition starts from onRequestPermissionsResult.
         pendingText = text;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permiList = new ArrayList<>();
 
             if (getContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) !=
@@ -967,7 +967,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Anything other than RESULT_OK (-1), including a cancel, leaves the lists unchanged.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
 
             return;
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -273,8 +274,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         SpannableString amountSpan = new SpannableString(changeStr);
         // Red runs from one character after the start of the first "about" text to the end of the
         // string. If "about" is absent, indexOf returns -1, the start becomes 0, and the whole
-        // string turns red. 17 is the span flag value passed straight to setSpan.
-        amountSpan.setSpan(new ForegroundColorSpan(Color.RED), changeStr.indexOf(getString(R.string.about)) + 1, changeStr.length(), 17);
+        // string turns red.
+        amountSpan.setSpan(new ForegroundColorSpan(Color.RED), changeStr.indexOf(getString(R.string.about)) + 1, changeStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return amountSpan;
     }
 
@@ -282,7 +283,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         SpannableString amountSpan = new SpannableString(changeStr);
         // Red stops just after the first '%'. If "about" is absent, the span starts at 0, as in
         // highlightChangeSpan.
-        amountSpan.setSpan(new ForegroundColorSpan(Color.RED), changeStr.indexOf(getString(R.string.about)) + 1, changeStr.indexOf("%") + 1, 17);
+        amountSpan.setSpan(new ForegroundColorSpan(Color.RED), changeStr.indexOf(getString(R.string.about)) + 1, changeStr.indexOf("%") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return amountSpan;
     }
 

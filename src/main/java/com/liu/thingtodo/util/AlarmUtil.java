@@ -11,7 +11,7 @@ public class AlarmUtil {
      * when starting it fails.
      */
     public static boolean openAlarms(Activity activity){
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             return false;
         }else{
             try {

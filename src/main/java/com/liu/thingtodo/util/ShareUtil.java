@@ -54,7 +54,7 @@ public class ShareUtil {
         }
 
         Uri uri = null;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(context, context.getString(R.string.provider_full_name), picFile);
         }else{
             uri = Uri.fromFile(picFile);
