@@ -51,9 +51,9 @@ public class LoadingDialog {
         if (loadingDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.layout_dialog_loading, null);
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.id_loading_view);
-            loadingIcon = (ImageView) v.findViewById(R.id.id_loading_icon);
-            loadingMessage = (TextView) v.findViewById(R.id.id_loading_msg);
+            LinearLayout layout = v.findViewById(R.id.id_loading_view);
+            loadingIcon = v.findViewById(R.id.id_loading_icon);
+            loadingMessage = v.findViewById(R.id.id_loading_msg);
             loadingDialog = new Dialog(context, R.style.loading_dialog);
             // Back cancels without dismissLoading, so a cancel drops the field as well.
             loadingDialog.setOnCancelListener(dialog -> loadingDialog = null);

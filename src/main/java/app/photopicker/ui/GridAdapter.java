@@ -115,9 +115,9 @@ public class GridAdapter extends BaseAdapter {
       convertView = View.inflate(activity, R.layout.lib_photo_item_image_grid, null);
       // These three ids must exist in lib_photo_item_image_grid. Otherwise the holder fields stay
       // null and the first bind throws.
-      holder.image = (ImageView) convertView.findViewById(ResourceIds.image);
-      holder.checkIcon = (ImageView) convertView.findViewById(ResourceIds.isselected);
-      holder.textView = (TextView) convertView.findViewById(ResourceIds.item_image_grid_text);
+      holder.image = convertView.findViewById(ResourceIds.image);
+      holder.checkIcon = convertView.findViewById(ResourceIds.isselected);
+      holder.textView = convertView.findViewById(ResourceIds.item_image_grid_text);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

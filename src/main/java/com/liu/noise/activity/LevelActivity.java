@@ -94,13 +94,13 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
         setContentView(R.layout.activity_level);
 
-        resultText = (TextView) findViewById(IdValues.result_tv);
+        resultText = findViewById(IdValues.result_tv);
 
-        levelView = (LevelView) findViewById(IdValues.gv_hv);
-        pitchText = (TextView) findViewById(IdValues.tvv_vertical);
-        rollText = (TextView) findViewById(IdValues.tvv_horz);
-        rollStatus = (TextView) findViewById(IdValues.tvl_horz);
-        pitchStatus = (TextView) findViewById(IdValues.tvl_vertical);
+        levelView = findViewById(IdValues.gv_hv);
+        pitchText = findViewById(IdValues.tvv_vertical);
+        rollText = findViewById(IdValues.tvv_horz);
+        rollStatus = findViewById(IdValues.tvl_horz);
+        pitchStatus = findViewById(IdValues.tvl_vertical);
         this.sensorManager =(SensorManager)getSystemService(SENSOR_SERVICE);
     }
 

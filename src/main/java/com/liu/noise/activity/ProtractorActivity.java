@@ -45,8 +45,8 @@ public class ProtractorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_protractor);
 
 
-        lineView = (LineView)findViewById(IdValues.line_view);
-        handImage = (ImageView) findViewById(IdValues.hand_iv);
+        lineView = findViewById(IdValues.line_view);
+        handImage = findViewById(IdValues.hand_iv);
         handImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -49,9 +49,9 @@ public class StraightEdgeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_straight_edge);
 
-        straightEdgeImage = (ImageView) findViewById(IdValues.straight_edge_iv);
-        indicatorLayout = (FrameLayout) findViewById(IdValues.indicate_fl);
-        handImage = (ImageView) findViewById(IdValues.hand_iv);
+        straightEdgeImage = findViewById(IdValues.straight_edge_iv);
+        indicatorLayout = findViewById(IdValues.indicate_fl);
+        handImage = findViewById(IdValues.hand_iv);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

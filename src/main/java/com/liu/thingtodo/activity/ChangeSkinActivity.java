@@ -127,22 +127,22 @@ public class ChangeSkinActivity extends AppCompatActivity implements OnClickList
 
 	public void findViews() {
 
-		backButton = (ImageView) findViewById(R.id.back_iv);
-		addButton = (ImageView) findViewById(R.id.add_iv);
+		backButton = findViewById(R.id.back_iv);
+		addButton = findViewById(R.id.add_iv);
 
-		singleListLayout = (RelativeLayout) findViewById(R.id.single_list_rl);
-		calendarLayout = (RelativeLayout) findViewById(R.id.calendar_rl);
-		urImLayout = (RelativeLayout) findViewById(R.id.ur_im_rl);
-		urLayout = (RelativeLayout) findViewById(R.id.ur_rl);
-		imLayout = (RelativeLayout) findViewById(R.id.im_rl);
-		commonLayout = (RelativeLayout) findViewById(R.id.common_rl);
+		singleListLayout = findViewById(R.id.single_list_rl);
+		calendarLayout = findViewById(R.id.calendar_rl);
+		urImLayout = findViewById(R.id.ur_im_rl);
+		urLayout = findViewById(R.id.ur_rl);
+		imLayout = findViewById(R.id.im_rl);
+		commonLayout = findViewById(R.id.common_rl);
 
-		singleListChangeText = (TextView) findViewById(R.id.single_list_change_tv);
-		calendarChangeText = (TextView) findViewById(R.id.calendar_change_tv);
-		urImChangeText = (TextView) findViewById(R.id.ur_im_change_tv);
-		urChangeText = (TextView) findViewById(R.id.ur_change_tv);
-		imChangeText = (TextView) findViewById(R.id.im_change_tv);
-		commonChangeText = (TextView) findViewById(R.id.common_change_tv);
+		singleListChangeText = findViewById(R.id.single_list_change_tv);
+		calendarChangeText = findViewById(R.id.calendar_change_tv);
+		urImChangeText = findViewById(R.id.ur_im_change_tv);
+		urChangeText = findViewById(R.id.ur_change_tv);
+		imChangeText = findViewById(R.id.im_change_tv);
+		commonChangeText = findViewById(R.id.common_change_tv);
 	}
 
 	@Override

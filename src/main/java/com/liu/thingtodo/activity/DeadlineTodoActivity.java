@@ -91,8 +91,8 @@ public class DeadlineTodoActivity extends AppCompatActivity implements OnItemCli
 	}
 
 	public void findViews() {
-		listView = (ListView) findViewById(R.id.todo_lv);
-		backButton = (ImageView) findViewById(R.id.back_iv);
+		listView = findViewById(R.id.todo_lv);
+		backButton = findViewById(R.id.back_iv);
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -71,10 +71,10 @@ public class FeedbackActivity extends AppCompatActivity implements OnClickListen
 
 	public void findViews() {
 
-		backButton = (ImageView) findViewById(R.id.back_iv);
-		addButton = (ImageView) findViewById(R.id.add_iv);
-		contentInput = (EditText) findViewById(R.id.et);
-		copyButton = (TextView) findViewById(R.id.copy_tv);
+		backButton = findViewById(R.id.back_iv);
+		addButton = findViewById(R.id.add_iv);
+		contentInput = findViewById(R.id.et);
+		copyButton = findViewById(R.id.copy_tv);
 	}
 
 	@Override

@@ -204,15 +204,15 @@ public class GoodbyePhoneService extends Service {
         // The parent is null because the view is attached straight to the WindowManager.
         rootLayout = (RelativeLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_goodbye_phone, null);
 
-        cancelIcon = (ImageView) rootLayout.findViewById(R.id.cancel_iv);
-        leftTimeText = (TextView) rootLayout.findViewById(R.id.left_time_tv);
-        cancelEdit = (EditText) rootLayout.findViewById(R.id.cancel_et);
-        cancelLayout = (RelativeLayout) rootLayout.findViewById(R.id.cancel_rl);
-        cancelSubmitText = (TextView) rootLayout.findViewById(R.id.cancel_submit_tv);
-        cancelCancelText = (TextView) rootLayout.findViewById(R.id.cancel_cancel_tv);
-        keyErrorText = (TextView) rootLayout.findViewById(R.id.key_error_tv);
-        doubtTimeStopText = (TextView) rootLayout.findViewById(R.id.doubt_time_stop_tv);
-        doubtTimeStopStub = (ViewStub) rootLayout.findViewById(R.id.doubt_time_stop_vs);
+        cancelIcon = rootLayout.findViewById(R.id.cancel_iv);
+        leftTimeText = rootLayout.findViewById(R.id.left_time_tv);
+        cancelEdit = rootLayout.findViewById(R.id.cancel_et);
+        cancelLayout = rootLayout.findViewById(R.id.cancel_rl);
+        cancelSubmitText = rootLayout.findViewById(R.id.cancel_submit_tv);
+        cancelCancelText = rootLayout.findViewById(R.id.cancel_cancel_tv);
+        keyErrorText = rootLayout.findViewById(R.id.key_error_tv);
+        doubtTimeStopText = rootLayout.findViewById(R.id.doubt_time_stop_tv);
+        doubtTimeStopStub = rootLayout.findViewById(R.id.doubt_time_stop_vs);
 
         doubtTimeStopText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -301,16 +301,16 @@ public class NewTodoActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void findViews(){
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        addIv = (ImageView) findViewById(R.id.add_iv);
-        importantCb = (CheckBox) findViewById(R.id.important_cb);
-        urgentCb = (CheckBox) findViewById(R.id.urgent_cb);
-        contentEt = (EditText) findViewById(R.id.et);
-        deadlineTv = (TextView) findViewById(R.id.deadline_tv);
-        titleTv = (TextView) findViewById(R.id.title);
-        picGridView = (GridView) findViewById(R.id.pic_gv);
-        todayOrTomorrowTv = (TextView) findViewById(R.id.today_or_tomorrow_tv);
-        futureSomedayTv = (TextView) findViewById(R.id.future_someday_tv);
+        backIv = findViewById(R.id.back_iv);
+        addIv = findViewById(R.id.add_iv);
+        importantCb = findViewById(R.id.important_cb);
+        urgentCb = findViewById(R.id.urgent_cb);
+        contentEt = findViewById(R.id.et);
+        deadlineTv = findViewById(R.id.deadline_tv);
+        titleTv = findViewById(R.id.title);
+        picGridView = findViewById(R.id.pic_gv);
+        todayOrTomorrowTv = findViewById(R.id.today_or_tomorrow_tv);
+        futureSomedayTv = findViewById(R.id.future_someday_tv);
     }
 
     @Override

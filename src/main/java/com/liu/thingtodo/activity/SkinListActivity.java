@@ -70,8 +70,8 @@ public class SkinListActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void findViews() {
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        resListView = (ListView) findViewById(R.id.res_lv);
+        backIv = findViewById(R.id.back_iv);
+        resListView = findViewById(R.id.res_lv);
     }
 
     @Override

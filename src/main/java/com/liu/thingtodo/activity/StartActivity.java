@@ -227,16 +227,16 @@ public class StartActivity extends AppCompatActivity implements AdapterView.OnIt
     public void findViews(){
         verticalLineView = findViewById(R.id.vertical_line_view);
         horizontalLineView = findViewById(R.id.horizontal_line_view);
-        imImUrTv = (TextView) findViewById(R.id.im_ur_tv);
-        urNotImTv = (TextView) findViewById(R.id.ur_not_im_tv);
-        imNotUrTv = (TextView) findViewById(R.id.im_not_ur_tv);
-        notImNotUrTv = (TextView) findViewById(R.id.not_im_not_ur_tv);
-        appIconIv = (ImageView) findViewById(R.id.app_ic_iv);
-        appSloganTv = (TextView) findViewById(R.id.app_slogan_tv);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        poetryLayout = (RelativeLayout) findViewById(R.id.poetry_rl);
-        boatIv = (ImageView) findViewById(R.id.boat_iv);
-        adContainer = (FrameLayout) findViewById(R.id.ad_fl);
+        imImUrTv = findViewById(R.id.im_ur_tv);
+        urNotImTv = findViewById(R.id.ur_not_im_tv);
+        imNotUrTv = findViewById(R.id.im_not_ur_tv);
+        notImNotUrTv = findViewById(R.id.not_im_not_ur_tv);
+        appIconIv = findViewById(R.id.app_ic_iv);
+        appSloganTv = findViewById(R.id.app_slogan_tv);
+        viewPager = findViewById(R.id.vp);
+        poetryLayout = findViewById(R.id.poetry_rl);
+        boatIv = findViewById(R.id.boat_iv);
+        adContainer = findViewById(R.id.ad_fl);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SkinColorAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_skin_color, parent, false);
 		}
-		ImageView skinIv = (ImageView) convertView.findViewById(R.id.skin_iv);
+		ImageView skinIv = convertView.findViewById(R.id.skin_iv);
 		skinIv.setImageResource(drawableIds[position]);
 		return convertView;
 	}

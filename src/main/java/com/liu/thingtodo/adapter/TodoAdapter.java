@@ -106,16 +106,16 @@ public class TodoAdapter extends BaseAdapter {
             itemView = inflater.inflate(R.layout.small_todo_item, null);
 
             holder = new ViewHolder();
-            holder.contentLayout = (RelativeLayout) itemView.findViewById(R.id.content_rl);
-            holder.contentText = (TextView) itemView.findViewById(R.id.content_tv);
-            holder.urgentText = (TextView) itemView.findViewById(R.id.urgent_tv);
-            holder.importantText = (TextView) itemView.findViewById(R.id.important_tv);
-            holder.picView = (ImageView) itemView.findViewById(R.id.pic_iv);
+            holder.contentLayout = itemView.findViewById(R.id.content_rl);
+            holder.contentText = itemView.findViewById(R.id.content_tv);
+            holder.urgentText = itemView.findViewById(R.id.urgent_tv);
+            holder.importantText = itemView.findViewById(R.id.important_tv);
+            holder.picView = itemView.findViewById(R.id.pic_iv);
 
-            holder.swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipelayout);
-            holder.deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
-            holder.finishText = (TextView) itemView.findViewById(R.id.tv_finish);
-            holder.topText = (TextView) itemView.findViewById(R.id.tv_zhiding);
+            holder.swipeLayout = itemView.findViewById(R.id.swipelayout);
+            holder.deleteText = itemView.findViewById(R.id.tv_delete);
+            holder.finishText = itemView.findViewById(R.id.tv_finish);
+            holder.topText = itemView.findViewById(R.id.tv_zhiding);
 
             itemView.setTag(holder);
         } else {

@@ -123,17 +123,17 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
             itemView = inflater.inflate(R.layout.todo_item, null);
 
             holder = new ViewHolder();
-            holder.contentLayout = (RelativeLayout) itemView.findViewById(R.id.content_rl);
-            holder.contentText = (TextView) itemView.findViewById(R.id.content_tv);
-            holder.timeText = (TextView) itemView.findViewById(R.id.time_tv);
-            holder.urgentText = (TextView) itemView.findViewById(R.id.urgent_tv);
-            holder.importantText = (TextView) itemView.findViewById(R.id.important_tv);
+            holder.contentLayout = itemView.findViewById(R.id.content_rl);
+            holder.contentText = itemView.findViewById(R.id.content_tv);
+            holder.timeText = itemView.findViewById(R.id.time_tv);
+            holder.urgentText = itemView.findViewById(R.id.urgent_tv);
+            holder.importantText = itemView.findViewById(R.id.important_tv);
             holder.deadlineView = itemView.findViewById(R.id.deadline_view);
-            holder.picView = (ImageView) itemView.findViewById(R.id.pic_iv);
-            holder.swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipelayout);
-            holder.deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
-            holder.finishText = (TextView) itemView.findViewById(R.id.tv_finish);
-            holder.topText = (TextView) itemView.findViewById(R.id.tv_zhiding);
+            holder.picView = itemView.findViewById(R.id.pic_iv);
+            holder.swipeLayout = itemView.findViewById(R.id.swipelayout);
+            holder.deleteText = itemView.findViewById(R.id.tv_delete);
+            holder.finishText = itemView.findViewById(R.id.tv_finish);
+            holder.topText = itemView.findViewById(R.id.tv_zhiding);
 
             itemView.setTag(holder);
         } else {

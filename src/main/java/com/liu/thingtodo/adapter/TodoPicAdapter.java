@@ -59,7 +59,7 @@ public class TodoPicAdapter extends BaseAdapter {
 		PicViewHolder vh = new PicViewHolder();
 		convertView = inflater.inflate(R.layout.adapter_todo_pic, null);
 
-		vh.imageView = (ImageView) convertView.findViewById(R.id.iv_adapter_taskdetail);
+		vh.imageView = convertView.findViewById(R.id.iv_adapter_taskdetail);
 		convertView.setTag(vh);
 		
 		String picPath = paths.get(position);

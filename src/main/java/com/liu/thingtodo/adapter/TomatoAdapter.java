@@ -62,7 +62,7 @@ public class TomatoAdapter extends BaseAdapter {
 
 		public ImageView getIcon() {
 			if (icon == null) {
-				icon = (ImageView) itemView.findViewById(R.id.iv);
+				icon = itemView.findViewById(R.id.iv);
 			}
 			return icon;
 		}

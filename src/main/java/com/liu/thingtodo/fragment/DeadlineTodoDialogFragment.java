@@ -2,9 +2,7 @@ package com.liu.thingtodo.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.liu.phonefreak.R;
 import com.liu.thingtodo.adapter.GridItemHolder;
@@ -59,8 +57,8 @@ public class DeadlineTodoDialogFragment extends BaseDialogFragment {
                 GridItemHolder holder = (GridItemHolder) itemView.getTag();
                 if (holder == null) {
                     holder = new GridItemHolder();
-                    holder.container = (FrameLayout) itemView.findViewById(R.id.fl);
-                    holder.title = (TextView) itemView.findViewById(R.id.tv);
+                    holder.container = itemView.findViewById(R.id.fl);
+                    holder.title = itemView.findViewById(R.id.tv);
                     itemView.setTag(holder);
                 }
                 TodoItem item = todayTodos.get(position);

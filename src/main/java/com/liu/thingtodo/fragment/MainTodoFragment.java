@@ -145,37 +145,37 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void initView(View rootView) {
 
-        todoListView = (ListView) rootView.findViewById(R.id.todo_lv);
-        addIcon = (ImageView) rootView.findViewById(R.id.add_iv);
-        voiceAddIcon = (ImageView) rootView.findViewById(R.id.voice_add_iv);
+        todoListView = rootView.findViewById(R.id.todo_lv);
+        addIcon = rootView.findViewById(R.id.add_iv);
+        voiceAddIcon = rootView.findViewById(R.id.voice_add_iv);
 
-        translateIcon = (ImageView) rootView.findViewById(R.id.translate_iv);
-        fourKindLayout = (LinearLayout) rootView.findViewById(R.id.four_kind_ll);
+        translateIcon = rootView.findViewById(R.id.translate_iv);
+        fourKindLayout = rootView.findViewById(R.id.four_kind_ll);
         urgentImportantListView =
-                (ListView) rootView.findViewById(R.id.urgent_important_lv);
-        urgentListView = (ListView) rootView.findViewById(R.id.urgent_lv);
-        importantListView = (ListView) rootView.findViewById(R.id.important_lv);
-        commonListView = (ListView) rootView.findViewById(R.id.common_lv);
+                rootView.findViewById(R.id.urgent_important_lv);
+        urgentListView = rootView.findViewById(R.id.urgent_lv);
+        importantListView = rootView.findViewById(R.id.important_lv);
+        commonListView = rootView.findViewById(R.id.common_lv);
 
         urgentImportantLayout =
-                (LinearLayout) rootView.findViewById(R.id.urgent_important_ll);
-        urgentLayout = (LinearLayout) rootView.findViewById(R.id.urgent_ll);
-        importantLayout = (LinearLayout) rootView.findViewById(R.id.important_ll);
-        commonLayout = (LinearLayout) rootView.findViewById(R.id.common_ll);
-        indicateIcon = (ImageView) rootView.findViewById(R.id.indicate_iv);
-        indicateLayout = (FrameLayout) rootView.findViewById(R.id.indicate_fl);
-        searchIcon = (ImageView) rootView.findViewById(R.id.search_iv);
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.search_ll);
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.top_rl);
-        searchBackIcon = (ImageView) rootView.findViewById(R.id.search_back_iv);
-        searchEdit = (SearchClearEditText) rootView.findViewById(R.id.search_et);
-        searchCountText = (TextView) rootView.findViewById(R.id.search_num_tv);
+                rootView.findViewById(R.id.urgent_important_ll);
+        urgentLayout = rootView.findViewById(R.id.urgent_ll);
+        importantLayout = rootView.findViewById(R.id.important_ll);
+        commonLayout = rootView.findViewById(R.id.common_ll);
+        indicateIcon = rootView.findViewById(R.id.indicate_iv);
+        indicateLayout = rootView.findViewById(R.id.indicate_fl);
+        searchIcon = rootView.findViewById(R.id.search_iv);
+        searchLayout = rootView.findViewById(R.id.search_ll);
+        topLayout = rootView.findViewById(R.id.top_rl);
+        searchBackIcon = rootView.findViewById(R.id.search_back_iv);
+        searchEdit = rootView.findViewById(R.id.search_et);
+        searchCountText = rootView.findViewById(R.id.search_num_tv);
 
-        voiceIcon = (ImageView) rootView.findViewById(R.id.voice_btn);
-        todayDeadlineIcon = (ImageView) rootView.findViewById(R.id.today_deadline_btn);
-        deadlineIcon = (ImageView) rootView.findViewById(R.id.deadline_iv);
-        deadlineCountText = (TextView) rootView.findViewById(R.id.deadline_num_tv);
-        arcMenu = (ArcMenu) rootView.findViewById(R.id.arcmenu);
+        voiceIcon = rootView.findViewById(R.id.voice_btn);
+        todayDeadlineIcon = rootView.findViewById(R.id.today_deadline_btn);
+        deadlineIcon = rootView.findViewById(R.id.deadline_iv);
+        deadlineCountText = rootView.findViewById(R.id.deadline_num_tv);
+        arcMenu = rootView.findViewById(R.id.arcmenu);
     }
 
     /**

@@ -66,25 +66,25 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View parentView) {
-        displayModeOneLayout = (LinearLayout) parentView.findViewById(R.id.display_mode_one_ll);
-        displayModeOneIcon = (ImageView) parentView.findViewById(R.id.display_mode_one_iv);
-        displayModeFourLayout = (LinearLayout) parentView.findViewById(R.id.display_mode_four_ll);
-        displayModeFourIcon = (ImageView) parentView.findViewById(R.id.display_mode_four_iv);
-        deadlinePopIcon = (ImageView) parentView.findViewById(R.id.deadline_pop_iv);
-        startAnimIcon = (ImageView) parentView.findViewById(R.id.start_anim_iv);
-        changeSkinLayout = (LinearLayout) parentView.findViewById(R.id.change_skin_ll);
-        versionCheckLayout = (LinearLayout) parentView.findViewById(R.id.version_check_ll);
-        concealPolicyLayout = (LinearLayout) parentView.findViewById(R.id.conceal_policy_ll);
-        feedBackLayout = (LinearLayout) parentView.findViewById(R.id.feed_back_ll);
-        shareFriendCircleLayout = (LinearLayout) parentView.findViewById(R.id.share_friend_circle_ll);
-        codeDownloadLayout = (LinearLayout) parentView.findViewById(R.id.code_download_ll);
-        changePhoneLayout = (LinearLayout) parentView.findViewById(R.id.change_phone_ll);
-        adGoneLayout = (LinearLayout) parentView.findViewById(R.id.ad_gone_ll);
-        useGuideLayout = (LinearLayout) parentView.findViewById(R.id.use_guide_ll);
-        lockPhoneDataText = (TextView) parentView.findViewById(R.id.lock_phone_data_tv);
-        taskBlastDataText = (TextView) parentView.findViewById(R.id.task_blast_data_tv);
-        playDegreeDataText = (TextView) parentView.findViewById(R.id.play_degree_data_tv);
-        sleepClockInText = (TextView) parentView.findViewById(R.id.sleep_clock_in_tv);
+        displayModeOneLayout = parentView.findViewById(R.id.display_mode_one_ll);
+        displayModeOneIcon = parentView.findViewById(R.id.display_mode_one_iv);
+        displayModeFourLayout = parentView.findViewById(R.id.display_mode_four_ll);
+        displayModeFourIcon = parentView.findViewById(R.id.display_mode_four_iv);
+        deadlinePopIcon = parentView.findViewById(R.id.deadline_pop_iv);
+        startAnimIcon = parentView.findViewById(R.id.start_anim_iv);
+        changeSkinLayout = parentView.findViewById(R.id.change_skin_ll);
+        versionCheckLayout = parentView.findViewById(R.id.version_check_ll);
+        concealPolicyLayout = parentView.findViewById(R.id.conceal_policy_ll);
+        feedBackLayout = parentView.findViewById(R.id.feed_back_ll);
+        shareFriendCircleLayout = parentView.findViewById(R.id.share_friend_circle_ll);
+        codeDownloadLayout = parentView.findViewById(R.id.code_download_ll);
+        changePhoneLayout = parentView.findViewById(R.id.change_phone_ll);
+        adGoneLayout = parentView.findViewById(R.id.ad_gone_ll);
+        useGuideLayout = parentView.findViewById(R.id.use_guide_ll);
+        lockPhoneDataText = parentView.findViewById(R.id.lock_phone_data_tv);
+        taskBlastDataText = parentView.findViewById(R.id.task_blast_data_tv);
+        playDegreeDataText = parentView.findViewById(R.id.play_degree_data_tv);
+        sleepClockInText = parentView.findViewById(R.id.sleep_clock_in_tv);
     }
 
     @Override

@@ -205,16 +205,16 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initView(View v) {
-        tomatoIntroTv = (TextView) v.findViewById(R.id.tomato_intro_tv);
-        startSetTv = (TextView) v.findViewById(R.id.start_set_tv);
-        startIv = (ImageView) v.findViewById(R.id.start_iv);
-        initIv = (ImageView) v.findViewById(R.id.init_iv);
-        backCountTv = (TextView) v.findViewById(R.id.backcount_tv);
-        todayTimeTv = (TextView) v.findViewById(R.id.today_time_tv);
-        tomatoGridView = (GridView) v.findViewById(R.id.tomato_gv);
-        emptyTreeIv = (ImageView) v.findViewById(R.id.empty_tomato_tree_iv);
-        leftProgress = (CircleProgress) v.findViewById(R.id.left_circle_progress);
-        rightProgress = (CircleProgress) v.findViewById(R.id.right_circle_progress);
+        tomatoIntroTv = v.findViewById(R.id.tomato_intro_tv);
+        startSetTv = v.findViewById(R.id.start_set_tv);
+        startIv = v.findViewById(R.id.start_iv);
+        initIv = v.findViewById(R.id.init_iv);
+        backCountTv = v.findViewById(R.id.backcount_tv);
+        todayTimeTv = v.findViewById(R.id.today_time_tv);
+        tomatoGridView = v.findViewById(R.id.tomato_gv);
+        emptyTreeIv = v.findViewById(R.id.empty_tomato_tree_iv);
+        leftProgress = v.findViewById(R.id.left_circle_progress);
+        rightProgress = v.findViewById(R.id.right_circle_progress);
     }
 
     /** 按番茄数量填充列表 */

@@ -30,8 +30,8 @@ public class UseGuideDialogFragment extends BaseDialogFragment{
 
     @Override
     public void initView(View v) {
-        closeIv = (ImageView) v.findViewById(R.id.close_iv);
-        knowTv = (TextView) v.findViewById(R.id.i_have_know_tv);
+        closeIv = v.findViewById(R.id.close_iv);
+        knowTv = v.findViewById(R.id.i_have_know_tv);
     }
 
     @Override
