@@ -8,9 +8,7 @@ public class DateUtil {
     public static String today(){
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
         // result uses the device's default time zone.
-        SimpleDateFormat format1=new SimpleDateFormat("yyyyMMdd");
-        Date nowdate = new Date();
-        String dateStr=format1.format(nowdate);
-        return dateStr;
+        SimpleDateFormat format=new SimpleDateFormat("yyyyMMdd");
+        return format.format(new Date());
     }
 }

@@ -25,17 +25,17 @@ public class b {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
-                if (f < 0.3f) {
+                float fraction = (float) animation.getAnimatedValue();
+                if (fraction < 0.3f) {
                     // shake in place
-                    view.setTranslationX((float) Math.sin(f * 60) * shake);
+                    view.setTranslationX((float) Math.sin(fraction * 60) * shake);
                 } else {
                     // burst: grow and fade away
-                    float p = (f - 0.3f) / 0.7f;
+                    float progress = (fraction - 0.3f) / 0.7f;
                     view.setTranslationX(0f);
-                    view.setScaleX(1f + p);
-                    view.setScaleY(1f + p);
-                    view.setAlpha(1f - p);
+                    view.setScaleX(1f + progress);
+                    view.setScaleY(1f + progress);
+                    view.setAlpha(1f - progress);
                 }
             }
         });

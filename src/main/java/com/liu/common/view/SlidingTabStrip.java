@@ -58,7 +58,7 @@ public class SlidingTabStrip extends LinearLayout {
   }
 
   private static int withAlpha(int color, byte alpha) {
-    return Color.argb(Byte.valueOf(alpha), Color.red(color), Color.green(color), Color.blue(color));
+    return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
   }
 
   /**

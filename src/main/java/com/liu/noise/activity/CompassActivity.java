@@ -39,7 +39,7 @@ public class CompassActivity extends AppCompatActivity {
 
     private Sensor orientationSensor;
 
-    private Sensor accelerometerSensor;
+    private Sensor magneticSensor;
 
     private int sampleCount = 1;
 
@@ -104,8 +104,7 @@ public class CompassActivity extends AppCompatActivity {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         //方向和磁场
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        // Despite the field name, this holds the magnetic field sensor.
-        accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         // Listeners
         correctText.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +130,7 @@ public class CompassActivity extends AppCompatActivity {
         paused = true;
 
         // One unregister call detaches the listener from both sensors.
-        if (orientationSensor != null || accelerometerSensor != null) {
+        if (orientationSensor != null || magneticSensor != null) {
             //注销注册的监听器
             sensorManager.unregisterListener(sensorListener);
         }
@@ -143,8 +142,8 @@ public class CompassActivity extends AppCompatActivity {
         if (orientationSensor != null) {
             sensorManager.registerListener(sensorListener, orientationSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
-        if (accelerometerSensor != null) {
-            sensorManager.registerListener(sensorListener, accelerometerSensor, SensorManager.SENSOR_DELAY_FASTEST);
+        if (magneticSensor != null) {
+            sensorManager.registerListener(sensorListener, magneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
         paused = false;
     }

@@ -31,8 +31,8 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
      * 地磁传感器的值
      */
     private float[] magneticValues = new float[3];
-    private float[] values = new float[9];
-    private float[] r = new float[3];
+    private float[] rotationMatrix = new float[9];
+    private float[] orientation = new float[3];
     private LevelView levelView;
     private SensorManager sensorManager;
     private Sensor aSensor;
@@ -44,23 +44,23 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     private TextView resultText;
 
     /**
-     * Angles are in radians. f1 drives the pitch labels and f2 the roll labels, but LevelView
-     * receives them in the opposite order (f2, f1). The int cast truncates toward zero, so
+     * Angles are in radians. pitch drives the pitch labels and roll the roll labels, but LevelView
+     * receives them in the opposite order (roll, pitch). The int cast truncates toward zero, so
      * anything inside (-1°, 1°) shows as 0° and turns green, e.g. 0.9° and -0.9°.
      */
-    private void showAngles(float f1, float f2, float f3) {
-        levelView.setAngle(f2, f1);
-        pitchText.setText(((int)Math.toDegrees(f1))+"°");
-        rollText.setText(((int)Math.toDegrees(f2))+"°");
+    private void showAngles(float pitch, float roll, float azimuth) {
+        levelView.setAngle(roll, pitch);
+        pitchText.setText(((int)Math.toDegrees(pitch))+"°");
+        rollText.setText(((int)Math.toDegrees(roll))+"°");
 
-        if(((int)Math.toDegrees(f1)) == 0){
+        if(((int)Math.toDegrees(pitch)) == 0){
             pitchText.setTextColor(Color.parseColor("#00ff00"));
             pitchStatus.setTextColor(Color.parseColor("#00ff00"));
         }else{
             pitchText.setTextColor(Color.parseColor("#ff0000"));
             pitchStatus.setTextColor(Color.parseColor("#ff0000"));
         }
-        if(((int)Math.toDegrees(f2) )== 0){
+        if(((int)Math.toDegrees(roll) )== 0){
             rollText.setTextColor(Color.parseColor("#00ff00"));
             rollStatus.setTextColor(Color.parseColor("#00ff00"));
         }else{
@@ -70,8 +70,8 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
 
         // Both axes must truncate to 0° at once for the level result to show.
-        if((int)Math.toDegrees(f1) == 0
-                && (int)Math.toDegrees(f2) == 0){
+        if((int)Math.toDegrees(pitch) == 0
+                && (int)Math.toDegrees(roll) == 0){
             resultText.setVisibility(View.VISIBLE);
         }else{
             resultText.setVisibility(View.INVISIBLE);
@@ -87,8 +87,8 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
      * onResume.
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ActivityStyler.apply(this);
 
@@ -123,31 +123,32 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         sensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
-    public void onSensorChanged(SensorEvent paramSensorEvent)
+    public void onSensorChanged(SensorEvent event)
     {
-        switch (paramSensorEvent.sensor.getType()) {
+        switch (event.sensor.getType()) {
 
             case Sensor.TYPE_ACCELEROMETER: // 加速传感器
                 // Copied because the framework may reuse the event's values array for later
                 // events.
-                accelerometerValues = paramSensorEvent.values.clone();
+                accelerometerValues = event.values.clone();
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:// 地磁传感器
-                magneticValues = paramSensorEvent.values.clone();
+                magneticValues = event.values.clone();
                 break;
         }
-        // getRotationMatrix returns false and leaves values untouched while gravity or the field is
-        // near zero, e.g. before the first event of either sensor; no angles are shown until then.
-        if (!SensorManager.getRotationMatrix(values, null, accelerometerValues, magneticValues)) return;
-        // r receives azimuth, pitch and roll in that order, all in radians.
-        SensorManager.getOrientation(values, r);
-        float h = r[0]; //方位角,单位是弧度.
-        float i = r[1]; //俯仰角,单位是弧度.
-        float j = r[2]; //横滚角,单位是弧度.
+        // getRotationMatrix returns false and leaves rotationMatrix untouched while gravity or the
+        // field is near zero, e.g. before the first event of either sensor; no angles are shown
+        // until then.
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues)) return;
+        // orientation receives azimuth, pitch and roll in that order, all in radians.
+        SensorManager.getOrientation(rotationMatrix, orientation);
+        float azimuth = orientation[0]; //方位角,单位是弧度.
+        float pitch = orientation[1]; //俯仰角,单位是弧度.
+        float roll = orientation[2]; //横滚角,单位是弧度.
 
         // Negated roll is shown as "pitch" and pitch is shown as "roll"; azimuth is passed along
-        // as f3.
-        showAngles(-j,i,h);
+        // as the third argument.
+        showAngles(-roll,pitch,azimuth);
     }
 
     @Override

@@ -241,14 +241,14 @@ public class DecibelView extends View {
         //绘制两端指示线
         canvas.save();
         arcPaint.setColor(0xff009ad6);
-        canvas.rotate((float) (((double) (1 - this.startAngle)) + 0.2d), this.centerX, this.centerY);
+        canvas.rotate((float) ((1 - this.startAngle) + 0.2d), this.centerX, this.centerY);
         canvas.drawLine(this.centerX, dipToPx(8) + (this.centerY - dipToPx(95)), this.centerX, this.centerY - dipToPx(95), this.arcPaint);
         canvas.restore();
         canvas.save();
         arcPaint.setColor(0xffcf4036);
         // 360 - 72 = 288 = tickCount * tickAngle, so this marker sits on the last tick; 0.2
         // degrees pulls it inward, as on the first marker.
-        canvas.rotate((float) (((double) (((1 - this.startAngle) + 360) - 72)) - 0.2d), this.centerX, this.centerY);
+        canvas.rotate((float) ((((1 - this.startAngle) + 360) - 72) - 0.2d), this.centerX, this.centerY);
         canvas.drawLine(this.centerX, dipToPx(8) + (this.centerY - dipToPx(95)), this.centerX, this.centerY - dipToPx(95), this.arcPaint);
         canvas.restore();
 
@@ -256,12 +256,12 @@ public class DecibelView extends View {
         canvas.save();
         // maxDb is converted to degrees the same way as in setDb, e.g. 61 dB gives 150 degrees.
         canvas.rotate(-this.startAngle + maxDb / this.dbScale * this.tickAngle, this.centerX, this.centerY);
-        canvas.drawBitmap(this.indicatorBitmap, (float) this.centerX, (this.centerY - this.outsideRoundRadius) - dipToPx(10), this.valuePaint);
+        canvas.drawBitmap(this.indicatorBitmap, this.centerX, (this.centerY - this.outsideRoundRadius) - dipToPx(10), this.valuePaint);
         canvas.restore();
 
         canvas.save();
         canvas.rotate(-this.startAngle + minDb / this.dbScale * this.tickAngle, this.centerX, this.centerY);
-        canvas.drawBitmap(this.indicatorBitmap, (float) this.centerX, (this.centerY - this.outsideRoundRadius) - dipToPx(10), this.valuePaint);
+        canvas.drawBitmap(this.indicatorBitmap, this.centerX, (this.centerY - this.outsideRoundRadius) - dipToPx(10), this.valuePaint);
         canvas.restore();
 
         //绘制分贝文本
@@ -269,8 +269,8 @@ public class DecibelView extends View {
         float currentValueTextWidth = this.valuePaint.measureText(currentDb+"");
         // Centers the number roughly on the center point, moved 10px left and 20px up; "dB" starts
         // at the right edge of the centered number.
-        canvas.drawText(currentDb + "", ((float) this.centerX) - (currentValueTextWidth / 2) - 10, (((float) this.centerY) + (fontHeight / 2)) -20 , this.valuePaint);//分贝值的中间点
-        canvas.drawText("dB", ((float) this.centerX) + (currentValueTextWidth / 2), (((float) this.centerY) + (fontHeight / 2)) -20, this.unitPaint);//"dB"紧跟在分贝值后面
+        canvas.drawText(currentDb + "", this.centerX - (currentValueTextWidth / 2) - 10, (this.centerY + (fontHeight / 2)) -20 , this.valuePaint);//分贝值的中间点
+        canvas.drawText("dB", this.centerX + (currentValueTextWidth / 2), (this.centerY + (fontHeight / 2)) -20, this.unitPaint);//"dB"紧跟在分贝值后面
 
     }
 
