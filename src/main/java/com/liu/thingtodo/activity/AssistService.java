@@ -15,7 +15,6 @@ public class AssistService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		LocalBinder binder = new LocalBinder();
-		return binder;
+		return new LocalBinder();
 	}
 }

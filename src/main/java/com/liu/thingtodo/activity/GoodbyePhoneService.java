@@ -367,8 +367,8 @@ public class GoodbyePhoneService extends Service {
         // Clearing first lets a repeated wrong key restart the slide-in, fade-out sequence from
         // the beginning.
         keyErrorText.clearAnimation();
-        Animation showAnimationListener = AnimationUtils.loadAnimation(this, R.anim.show_from_right);
-        showAnimationListener.setAnimationListener(new Animation.AnimationListener() {
+        Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.show_from_right);
+        showAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -376,8 +376,8 @@ public class GoodbyePhoneService extends Service {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Animation dismissAnimationListener = AnimationUtils.loadAnimation(GoodbyePhoneService.this, R.anim.dismiss_to_alpha);
-                dismissAnimationListener.setAnimationListener(new Animation.AnimationListener() {
+                Animation dismissAnimation = AnimationUtils.loadAnimation(GoodbyePhoneService.this, R.anim.dismiss_to_alpha);
+                dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -394,7 +394,7 @@ public class GoodbyePhoneService extends Service {
                     }
                 });
                 keyErrorText.clearAnimation();
-                keyErrorText.startAnimation(dismissAnimationListener);
+                keyErrorText.startAnimation(dismissAnimation);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class GoodbyePhoneService extends Service {
 
             }
         });
-        keyErrorText.startAnimation(showAnimationListener);
+        keyErrorText.startAnimation(showAnimation);
 
     }
 

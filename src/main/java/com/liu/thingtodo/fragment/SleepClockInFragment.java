@@ -76,8 +76,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
     private ImageView wakeResultIv;
 
     public static SleepClockInFragment newInstance() {
-        SleepClockInFragment fragment = new SleepClockInFragment();
-        return fragment;
+        return new SleepClockInFragment();
     }
 
     @Override
@@ -156,7 +155,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
             } else {
                 // This is true when the adapter reports nothing checked; starting needs a chosen
                 // sound.
-                if (isAdapterEmpty()) {
+                if (isNothingChecked()) {
                     ToastUtil.showShortToast(getContext(), getString(R.string.choose_res_first));
                 } else {
                     // Playback resumes with whatever sound the player last had, and the countdown
@@ -320,7 +319,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
     private void toggleSound(int position) {
         // The position indexes the adapter's list directly, so it must come from the grid bound to
         // this adapter.
-        SettingItem item = (SettingItem) adapter.getItems().get(position);
+        SettingItem item = adapter.getItems().get(position);
         if (item.enabled) {
             item.enabled = false;
             SoundPlayer.getInstance().stop();
@@ -352,8 +351,8 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
             PrefsUtil.getInstance().putString("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_SLEEP", "");
             PrefsUtil.getInstance().putString("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_WAKE", "");
         }
-        String goToSleepDealDate = PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_SLEEP","");
-        if (TextUtils.isEmpty(goToSleepDealDate)) {
+        String sleepClockInTime = PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_SLEEP","");
+        if (TextUtils.isEmpty(sleepClockInTime)) {
             sleepClockInTv.setText(getString(R.string.clock_in));
             // These clock-in listeners are registered only here, not in initListener. A clock-in
             // removes the listener, and it comes back only after the stored value is cleared on a
@@ -362,23 +361,23 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
             sleepClockInTv.setClickable(true);
             sleepResultIv.setVisibility(View.GONE);
         } else {
-            sleepClockInTv.setText(getString(R.string.have_clock_in) + goToSleepDealDate);
+            sleepClockInTv.setText(getString(R.string.have_clock_in) + sleepClockInTime);
             sleepClockInTv.setOnClickListener(null);
             sleepClockInTv.setClickable(false);
-            showSleepResult(goToSleepDealDate, false);
+            showSleepResult(sleepClockInTime, false);
         }
 
-        String wakeDealDate = PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_WAKE","");
-        if (TextUtils.isEmpty(wakeDealDate)) {
+        String wakeClockInTime = PrefsUtil.getInstance().getStringOrDefault("GO_TO_SLEEP_WAKE_UP_NOW_DEAL_DATE_WAKE","");
+        if (TextUtils.isEmpty(wakeClockInTime)) {
             wakeUpClockInTv.setText(getString(R.string.clock_in));
             wakeUpClockInTv.setOnClickListener(this);
             wakeUpClockInTv.setClickable(true);
             wakeResultIv.setVisibility(View.GONE);
         } else {
-            wakeUpClockInTv.setText(getString(R.string.have_clock_in) + wakeDealDate);
+            wakeUpClockInTv.setText(getString(R.string.have_clock_in) + wakeClockInTime);
             wakeUpClockInTv.setOnClickListener(null);
             wakeUpClockInTv.setClickable(false);
-            showWakeResult(wakeDealDate, false);
+            showWakeResult(wakeClockInTime, false);
         }
     }
 
@@ -427,7 +426,7 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
         fiveTv.setBackground(null);
     }
 
-    private boolean isAdapterEmpty() {
+    private boolean isNothingChecked() {
         return !adapter.hasChecked();
     }
 
@@ -450,9 +449,9 @@ public class SleepClockInFragment extends BaseFragment implements View.OnClickLi
      * Unselects the first selected item.
      */
     private void clearSelectedFlags(List<SettingItem> items) {
-        for (SettingItem subject : items) {
-            if (subject.enabled) {
-                subject.enabled = false;
+        for (SettingItem item : items) {
+            if (item.enabled) {
+                item.enabled = false;
                 return;
             }
         }

@@ -64,8 +64,8 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void run() {
                     roadIv.setImageResource(R.drawable.success_road);
-                    Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.road_scale);
-                    a.setAnimationListener(new Animation.AnimationListener() {
+                    Animation roadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.road_scale);
+                    roadAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -89,13 +89,13 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
 
                         }
                     });
-                    roadIv.startAnimation(a);
+                    roadIv.startAnimation(roadAnimation);
                 }
             }, 500);
         }
     }
 
-    private void resetMonthlyBlastStats() {
+    private void countMonthlyBlast() {
         // Runs after every successful blast with this screen's monthly counter keys.
         MonthlyCounter.updateMonthlyCounter("TASK_BLAST_CUR_MONTH", "TASK_BLAST_LAST_MONTH_TIMES",
                 "TASK_BLAST_THIS_MONTH_TIMES");
@@ -136,10 +136,10 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         // Adds one to the stored medal count, for example 4 becomes 5, then refreshes and animates
         // the label.
         int num = PrefsUtil.getInstance().getInt("KEY_BLAST_MEDAL_NUM", 0);
-        PrefsUtil.getInstance().putInt("KEY_BLAST_MEDAL_NUM", num += 1);
+        PrefsUtil.getInstance().putInt("KEY_BLAST_MEDAL_NUM", num + 1);
         updateMedalNum();
-        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.medal_num_scale);
-        medalNumTv.startAnimation(a);
+        Animation medalAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.medal_num_scale);
+        medalNumTv.startAnimation(medalAnimation);
     }
 
     public static TaskBlastFragment newInstance() {
@@ -239,8 +239,8 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
 
     private void setHillVisibility(String key, ImageView iv, TextView tv) {
         // True means the stored value is empty, that is, the slot was blasted.
-        boolean has = TextUtils.isEmpty(PrefsUtil.getInstance().getStringOrDefault(key, getString(R.string.add_symbol)));
-        int visibility = has ? View.INVISIBLE : View.VISIBLE;
+        boolean blasted = TextUtils.isEmpty(PrefsUtil.getInstance().getStringOrDefault(key, getString(R.string.add_symbol)));
+        int visibility = blasted ? View.INVISIBLE : View.VISIBLE;
         iv.setVisibility(visibility);
         tv.setVisibility(visibility);
     }
@@ -261,7 +261,7 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
         // A slot already blasted (a second tap during the fade-out) is left as it is.
         if (TextUtils.isEmpty(PrefsUtil.getInstance().getStringOrDefault(index == 0 ? "KEY_TASK_NAME_LEFT" :
                 (index == 1 ? "KEY_TASK_NAME_MID" : "KEY_TASK_NAME_RIGHT"), getString(R.string.add_symbol)))) return;
-        a.b.a.a.b aManager = new a.b.a.a.b(getContext(),
+        a.b.a.a.b explosion = new a.b.a.a.b(getContext(),
                 new a.b.a.a.d.a_2());
         TextView curTv = null;
         if (index == 0) {
@@ -272,7 +272,7 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
                 ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
-            aManager.a(leftHillIv);
+            explosion.a(leftHillIv);
             // The empty string marks this slot as blasted. playSuccessRoad below reads it.
             PrefsUtil.getInstance().putString("KEY_TASK_NAME_LEFT", "");
             // The label goes back to the placeholder text but stays hidden until the next reset.
@@ -288,7 +288,7 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
                 ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
-            aManager.a(midHillIv);
+            explosion.a(midHillIv);
             PrefsUtil.getInstance().putString("KEY_TASK_NAME_MID", "");
             midTextTv.setText(getString(R.string.add_symbol));
             // 设为不可见
@@ -302,16 +302,16 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
                 ToastUtil.showToast(getString(R.string.set_task_first));
                 return;
             }
-            aManager.a(rightHillIv);
+            explosion.a(rightHillIv);
             PrefsUtil.getInstance().putString("KEY_TASK_NAME_RIGHT", "");
             rightTextTv.setText(getString(R.string.add_symbol));
             // 设为不可见
             rightTextTv.setVisibility(View.GONE);
             curTv = rightBlastTv;
         }
-        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.blast_btn_dismiss_to_alpha);
+        Animation dismissAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blast_btn_dismiss_to_alpha);
         final TextView finalTv = curTv;
-        a.setAnimationListener(new Animation.AnimationListener() {
+        dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -328,13 +328,13 @@ public class TaskBlastFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
-        curTv.startAnimation(a);
+        curTv.startAnimation(dismissAnimation);
         // The sound and road steps are delayed on the handler. The medal and monthly count update
         // immediately.
         playBombSound();
         playSuccessRoad();
         addMedal();
-        resetMonthlyBlastStats();
+        countMonthlyBlast();
     }
 
     // index 0左 1中 2右

@@ -53,8 +53,7 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
     private TomatoMethodDialogFragment methodDialog = null;
 
     public static TomatoFragment newInstance() {
-        TomatoFragment fragment = new TomatoFragment();
-        return fragment;
+        return new TomatoFragment();
     }
 
     /** 更新今日番茄数数据UI */
@@ -244,10 +243,10 @@ public class TomatoFragment extends BaseFragment implements View.OnClickListener
     /** 判断是否需要重新统计今日数量（不是当天是就重置） */
     private void checkNewDay(){
         String today = DateUtil.getTodayDate();
-        String tToday = PrefsUtil.getInstance().getString("TODAY_CALENDAR");
+        String savedDate = PrefsUtil.getInstance().getString("TODAY_CALENDAR");
         // Any stored value other than today's date, including none, starts a new day with a zero
         // count.
-        if (!today.equals(tToday)){
+        if (!today.equals(savedDate)){
             PrefsUtil.getInstance().putString("TODAY_CALENDAR", today);
             //当天计数重置
             PrefsUtil.getInstance().putInt("TODAY_TOMATO_NUM", 0);
