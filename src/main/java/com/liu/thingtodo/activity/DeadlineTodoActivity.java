@@ -113,13 +113,13 @@ public class DeadlineTodoActivity extends AppCompatActivity implements OnItemCli
 
 		switch (requestCode) {
 		case 2:
-			TodoItem oldTodo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
-			if (TextUtils.isEmpty(oldTodo.content)) {
+			TodoItem editedTodo = (TodoItem) data.getSerializableExtra("KEY_BACK_TODO_DATA");
+			if (TextUtils.isEmpty(editedTodo.content)) {
 				// 清空Todo
-				TodoDatabaseHelper.getInstance(DeadlineTodoActivity.this).deleteTodo(oldTodo);
-				adapter.removeItem(oldTodo);
+				TodoDatabaseHelper.getInstance(DeadlineTodoActivity.this).deleteTodo(editedTodo);
+				adapter.removeItem(editedTodo);
 			} else {
-				updateTodo(oldTodo);
+				updateTodo(editedTodo);
 			}
 			break;
 		}

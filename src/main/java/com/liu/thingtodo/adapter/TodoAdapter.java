@@ -68,9 +68,9 @@ public class TodoAdapter extends BaseAdapter {
     private List<TodoItem> items;
     private Context context;
     private Fragment fragment;
-    private TodoPriority itemStore;
+    private TodoPriority priority;
 
-    public TodoAdapter(Context context, Fragment fragment, List<TodoItem> items, TodoPriority store) {
+    public TodoAdapter(Context context, Fragment fragment, List<TodoItem> items, TodoPriority priority) {
         this.context = context;
         this.fragment = fragment;
         inflater = (LayoutInflater) context
@@ -78,7 +78,7 @@ public class TodoAdapter extends BaseAdapter {
         // The list is kept by reference, so removals, moves and sorts made here change the
         // caller's list too.
         this.items = items;
-        itemStore = store;
+        this.priority = priority;
     }
 
 
@@ -144,7 +144,7 @@ public class TodoAdapter extends BaseAdapter {
                     | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.contentText.setTextColor(
-                    context.getResources().getColor(itemStore.color));
+                    context.getResources().getColor(priority.color));
             holder.contentText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         holder.contentText.setText(item.content);
@@ -165,19 +165,19 @@ public class TodoAdapter extends BaseAdapter {
         //短按编辑
         holder.contentLayout.setOnClickListener(v -> {
 
-            TodoItem item1 = items.get(position);
-            if (item1 != null) {
+            TodoItem todo = items.get(position);
+            if (todo != null) {
                 if (((Activity) context).getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_CHOOSE", false)) {
                     Intent intent = new Intent("com.lyl.widget.NEW_OR_CHOOSE");
                     intent.setComponent(new ComponentName(context, MemoWidgetProvider.class));
-                    intent.putExtra("KEY_NEW_OR_CHOOSE_CONTENT", item1);
+                    intent.putExtra("KEY_NEW_OR_CHOOSE_CONTENT", todo);
                     if (context != null) {
                         context.sendBroadcast(intent);
                     }
                     ((Activity) context).finish();
                 } else {
                     Intent intent = new Intent(context, NewTodoActivity.class);
-                    intent.putExtra("KEY_OLD_TODO_DATA", item1);
+                    intent.putExtra("KEY_OLD_TODO_DATA", todo);
                     if (fragment != null) {
                         // Request code 2 goes through the fragment when there is one, so the
                         // result reaches the fragment's onActivityResult.
@@ -226,8 +226,8 @@ public class TodoAdapter extends BaseAdapter {
     /*
      * 删除item项
      * */
-    private void animateDelete(final View view, final int i) {
-        final TodoItem item = items.get(i);
+    private void animateDelete(final View view, final int position) {
+        final TodoItem item = items.get(position);
 
         SwipeManager.getInstance().closeOpened();
         SwipeManager.getInstance().clearOpened();
@@ -280,12 +280,12 @@ public class TodoAdapter extends BaseAdapter {
     /**
      * 置顶
      */
-    private void moveToTop(int i) {
-        TodoItem item = items.get(i);
+    private void moveToTop(int position) {
+        TodoItem item = items.get(position);
         // Only createTime changes on the item itself. The new position exists only in the
         // in-memory list.
         item.createTime = String.valueOf(System.currentTimeMillis());
-        items.remove(i);
+        items.remove(position);
         items.add(0, item);
         notifyDataSetChanged();
         TodoDatabaseHelper.getInstance(context).updateTodo(item);
@@ -314,9 +314,9 @@ public class TodoAdapter extends BaseAdapter {
     }
 
     public void removeItem(TodoItem item) {
-        for (TodoItem item1 : items) {
-            if (item.todoId == item1.todoId) {
-                items.remove(item1);
+        for (TodoItem existing : items) {
+            if (item.todoId == existing.todoId) {
+                items.remove(existing);
                 notifyDataSetChanged();
                 // Stopping right after the remove keeps the for-each from stepping on into the
                 // modified list.

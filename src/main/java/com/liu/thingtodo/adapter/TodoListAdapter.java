@@ -90,15 +90,15 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
     }
 
     public static void addRecentDone(TodoItem item) {
-        String s = new Gson().toJson(item);
+        String json = new Gson().toJson(item);
         Set<String> set = PrefsUtil.getInstance().getStringSet("RECENT_DONE_TODO");
-        set.add(s);
+        set.add(json);
         // At 16 entries, the first other entry met during iteration is dropped. This is not
         // necessarily the oldest one, and the newly added entry is never the one dropped.
         if (set.size() > 15) {
-            for (String s1 : set) {
-                if (!s1.equals(s)) {
-                    set.remove(s1);
+            for (String entry : set) {
+                if (!entry.equals(json)) {
+                    set.remove(entry);
                     // Breaking right after the remove stops iteration over the modified set.
                     break;
                 }
@@ -185,12 +185,12 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
         }
         //短按编辑
         holder.contentLayout.setOnClickListener(v -> {
-            TodoItem member = items.get(position);
-            if (member != null) {
+            TodoItem todo = items.get(position);
+            if (todo != null) {
                 if (((Activity) context).getIntent().getBooleanExtra("KEY_IS_FROM_DESKTOP_CHOOSE", false)) {
                     Intent intent = new Intent("com.lyl.widget.NEW_OR_CHOOSE");
                     intent.setComponent(new ComponentName(context, MemoWidgetProvider.class));
-                    intent.putExtra("KEY_NEW_OR_CHOOSE_CONTENT", member);
+                    intent.putExtra("KEY_NEW_OR_CHOOSE_CONTENT", todo);
                     if (context != null) {
                         context.sendBroadcast(intent);
                     }
@@ -199,7 +199,7 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
                     Intent intent = new Intent(context, NewTodoActivity.class);
                     // The editor also receives IS_RECENTLY_FINISH, taken from recentlyFinish.
                     intent.putExtra("IS_RECENTLY_FINISH", recentlyFinish);
-                    intent.putExtra("KEY_OLD_TODO_DATA", member);
+                    intent.putExtra("KEY_OLD_TODO_DATA", todo);
                     if (fragment != null) {
                         fragment.startActivityForResult(intent, 2);
                     } else {
@@ -240,32 +240,32 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
         });
         //完成
         holder.finishText.setOnClickListener(v -> {
-            final TodoItem item3 = (items.get(position));
-            if (item3.isFinish == 0) {
-                item3.isFinish = 1;
-                addRecentDone(item3);
+            final TodoItem todo = items.get(position);
+            if (todo.isFinish == 0) {
+                todo.isFinish = 1;
+                addRecentDone(todo);
             } else {
-                item3.isFinish = 0;
-                markUndone(item3);
+                todo.isFinish = 0;
+                markUndone(todo);
             }
             notifyDataSetChanged();
-            TodoDatabaseHelper.getInstance(context).updateTodo(item3);
+            TodoDatabaseHelper.getInstance(context).updateTodo(todo);
             SwipeManager.getInstance().closeOpened();
             SwipeManager.getInstance().clearOpened();
             if (finishListener != null) {
-                finishListener.onFinished(item3);
+                finishListener.onFinished(todo);
             }
         });
         //置顶
         holder.topText.setOnClickListener(v -> {
-            TodoItem item1 = items.get(position);
-            item1.createTime = String.valueOf(System.currentTimeMillis());
+            TodoItem todo = items.get(position);
+            todo.createTime = String.valueOf(System.currentTimeMillis());
             items.remove(position);
-            items.add(0, item1);
+            items.add(0, todo);
             notifyDataSetChanged();
-            TodoDatabaseHelper.getInstance(context).updateTodo(item1);
+            TodoDatabaseHelper.getInstance(context).updateTodo(todo);
             if (topListener != null) {
-                topListener.onTop(item1);
+                topListener.onTop(todo);
             }
 
             SwipeManager.getInstance().closeOpened();
@@ -293,9 +293,9 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
     }
 
     public void removeItem(TodoItem item) {
-        for (TodoItem item1 : items) {
-            if (item.todoId == item1.todoId) {
-                items.remove(item1);
+        for (TodoItem existing : items) {
+            if (item.todoId == existing.todoId) {
+                items.remove(existing);
                 notifyDataSetChanged();
                 break;
             }
@@ -317,9 +317,9 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
      */
     public void moveToTop(TodoItem item) {
         TodoItem toTop = null;
-        for (TodoItem item1 : items) {
-            if (item.todoId == item1.todoId) {
-                toTop = item1;
+        for (TodoItem existing : items) {
+            if (item.todoId == existing.todoId) {
+                toTop = existing;
                 break;
             }
         }
@@ -335,15 +335,15 @@ public class TodoListAdapter extends BaseAdapter implements SwipeLayout.SwipeSta
      * added, but the list still refreshes.
      */
     public void replaceItem(TodoItem item) {
-        TodoItem item1 = null;
-        for (TodoItem i : items) {
-            if (item.todoId == i.todoId) {
-                item1 = i;
+        TodoItem match = null;
+        for (TodoItem existing : items) {
+            if (item.todoId == existing.todoId) {
+                match = existing;
                 break;
             }
         }
-        if (item1 != null) {
-            items.remove(item1);
+        if (match != null) {
+            items.remove(match);
             items.add(0, item);
         }
         notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     private ImageView voiceIcon;
 
     private ImageView voiceAddIcon;
-    private String pendingText;
+    private String pendingDeadline;
 
     public static List<TodoItem> allTodos;
 
@@ -109,7 +109,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     public TodoAdapter commonAdapter;
     public TodoListAdapter todoAdapter;
 
-    private TodoAdapter.OnTopListener editListener;
+    private TodoAdapter.OnTopListener topListener;
 
     @Override
     public int getLayoutId() {
@@ -549,11 +549,11 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
             //新目录文件
             String sdRootPathNew = StorageUtils.getExternalFilesPath(getContext());
 
-            String s1 = sdRootPath + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
-            String s2 = sdRootPathNew + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
+            String oldDbPath = sdRootPath + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
+            String newDbPath = sdRootPathNew + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
 
-            File oldDbFile = new File(s1);
-            File newDbFile = new File(s2);
+            File oldDbFile = new File(oldDbPath);
+            File newDbFile = new File(newDbPath);
 
             FileUtils.ensureParentDir(oldDbFile);
             FileUtils.ensureParentDir(newDbFile);
@@ -563,7 +563,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
             // The method returns true only when the legacy file existed and the copy did not
             // throw. Any exception returns false, which leads to sample seeding.
             if (isExist) {//老目录存在
-                FileUtils.copyFile(s1, s2);
+                FileUtils.copyFile(oldDbPath, newDbPath);
 
                 return true;
             }
@@ -583,11 +583,11 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         //新目录文件
         String sdRootPathNew = StorageUtils.getExternalFilesPath(MyApplication.instance);
 
-        String s1 = sdRootPath + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
-        String s2 = sdRootPathNew + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
+        String oldDbPath = sdRootPath + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
+        String newDbPath = sdRootPathNew + "/Phonefreak/Data/" + TodoDatabaseHelper.databaseName;
 
-        File oldDbFile = new File(s1);
-        File newDbFile = new File(s2);
+        File oldDbFile = new File(oldDbPath);
+        File newDbFile = new File(newDbPath);
 
         FileUtils.ensureParentDir(oldDbFile);
         FileUtils.ensureParentDir(newDbFile);
@@ -600,7 +600,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
 
         boolean isExistNew = newDbFile.exists();//新文件存在
         if (isExistNew) {//新目录文件存在
-            FileUtils.copyFile(s2, s1);
+            FileUtils.copyFile(newDbPath, oldDbPath);
         }
     }
 
@@ -686,7 +686,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         voiceText = "";
         RecognizerDialog dialog = new RecognizerDialog(getContext(), new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
 
             }
         });
@@ -701,7 +701,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         dialog.setParameter(SpeechConstant.ASR_PTT, "1");
         dialog.setListener(new RecognizerDialogListener() {
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 voiceText += recognizerResult.getResultString();
 
                 // 句末出现句号或问号时保存
@@ -735,8 +735,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
             item.isImportant = 1;
             item.isUrgent = 1;
 
-            String temp = voiceText.replaceFirst(important, "");
-            content = temp.replaceFirst(urgent, "");
+            content = voiceText.replaceFirst(important, "").replaceFirst(urgent, "");
         } else if (voiceText.contains(important) && voiceText.indexOf(important) < 6) {
             item.isImportant = 1;
             item.isUrgent = 0;
@@ -761,10 +760,10 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
             item.content = item.content.substring(1);
         }
 
-        if (TextUtils.isEmpty(pendingText)) {
+        if (TextUtils.isEmpty(pendingDeadline)) {
             item.deadline = "";
         } else {
-            item.deadline = pendingText;
+            item.deadline = pendingDeadline;
         }
 
         // Content of one visible character or less, such as a lone punctuation mark, is rejected
@@ -779,7 +778,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
 
         // A deadline set through the passed text also refreshes the activity and the overdue
         // badge.
-        if (!TextUtils.isEmpty(pendingText)) {
+        if (!TextUtils.isEmpty(pendingDeadline)) {
             ((MainActivityNew) getActivity()).refreshCalendar();
             refreshDeadlineCount();
         }
@@ -849,7 +848,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         // current flags, so a changed flag moves it to another quadrant.
         TodoDatabaseHelper.getInstance(getContext()).updateTodo(item);
         todoAdapter.replaceItem(item);
-        updateInQuadrants(item);
+        removeFromQuadrants(item);
 
         if (item.isImportant == 1 && item.isUrgent == 1) {
             urgentImportantTodos.add(0, item);
@@ -866,10 +865,10 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
-    private void sendNewOrChooseBroadcast(boolean fromDesktopNew, TodoItem item) {
+    private void sendNewOrChooseBroadcast(boolean fromDesktop, TodoItem item) {
         // This only happens when the screen was opened from the home-screen widget. The item is
         // broadcast explicitly to the widget provider, and then the activity is finished.
-        if (fromDesktopNew) {
+        if (fromDesktop) {
             //跳转到桌面小部件，把数据返回过去
             Intent updateIntent = new Intent("com.lyl.widget.NEW_OR_CHOOSE");
             ComponentName componentName = new ComponentName(getActivity(), MemoWidgetProvider.class);
@@ -926,10 +925,10 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
-    public void startVoiceAdd(String text) {
-        // The text is stored before any permission request, so it is still available when
+    public void startVoiceAdd(String deadline) {
+        // The deadline is stored before any permission request, so it is still available when
         // recognition starts from onRequestPermissionsResult.
-        pendingText = text;
+        pendingDeadline = deadline;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permiList = new ArrayList<>();
@@ -958,9 +957,9 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     public void openEditTodo(TodoItem item) {
-        Intent intent2 = new Intent(getContext(), NewTodoActivity.class);
-        intent2.putExtra("KEY_OLD_TODO_DATA", item);
-        startActivityForResult(intent2, 2);
+        Intent intent = new Intent(getContext(), NewTodoActivity.class);
+        intent.putExtra("KEY_OLD_TODO_DATA", item);
+        startActivityForResult(intent, 2);
     }
 
     @Override
@@ -991,7 +990,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
                 if (TextUtils.isEmpty(item.content)) {//内容为空就是删除
                     TodoDatabaseHelper.getInstance(getContext()).deleteTodo(item);
                     todoAdapter.removeItem(item);
-                    updateInQuadrants(item);
+                    removeFromQuadrants(item);
 
                 } else {
                     updateTodo(item);
@@ -1060,7 +1059,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         todoAdapter.setDeleteListener(new TodoListAdapter.OnItemDeleteListener() {
             @Override
             public void onDelete(TodoItem item) {
-                updateInQuadrants(item);
+                removeFromQuadrants(item);
                 refreshDeadlineCount();
             }
         });
@@ -1101,7 +1100,7 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
     /**
      * 从四个象限的adapter中移除该事项
      */
-    private void updateInQuadrants(TodoItem item) {
+    private void removeFromQuadrants(TodoItem item) {
         urgentImportantAdapter.removeItem(item);
         importantAdapter.removeItem(item);
         urgentAdapter.removeItem(item);
@@ -1160,29 +1159,29 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
         importantAdapter.setUrgencyListener(listener);
         commonAdapter.setUrgencyListener(listener);
 
-        urgentImportantAdapter.setDeleteListener(createCompleteListener());
-        urgentAdapter.setDeleteListener(createCompleteListener());
-        importantAdapter.setDeleteListener(createCompleteListener());
-        commonAdapter.setDeleteListener(createCompleteListener());
+        urgentImportantAdapter.setDeleteListener(createDeleteListener());
+        urgentAdapter.setDeleteListener(createDeleteListener());
+        importantAdapter.setDeleteListener(createDeleteListener());
+        commonAdapter.setDeleteListener(createDeleteListener());
 
         urgentImportantAdapter.setFinishListener(getRefreshListener());
         urgentAdapter.setFinishListener(getRefreshListener());
         importantAdapter.setFinishListener(getRefreshListener());
         commonAdapter.setFinishListener(getRefreshListener());
 
-        urgentImportantAdapter.setTopListener(getEditListener());
-        urgentAdapter.setTopListener(getEditListener());
-        importantAdapter.setTopListener(getEditListener());
-        commonAdapter.setTopListener(getEditListener());
+        urgentImportantAdapter.setTopListener(getTopListener());
+        urgentAdapter.setTopListener(getTopListener());
+        importantAdapter.setTopListener(getTopListener());
+        commonAdapter.setTopListener(getTopListener());
     }
 
     /**
      * One instance is created lazily and shared by all four quadrant adapters.
-     * createCompleteListener, by contrast, makes a new one each call.
+     * createDeleteListener, by contrast, makes a new one each call.
      */
-    private TodoAdapter.OnTopListener getEditListener() {
-        if (editListener == null) {
-            editListener = new TodoAdapter.OnTopListener() {
+    private TodoAdapter.OnTopListener getTopListener() {
+        if (topListener == null) {
+            topListener = new TodoAdapter.OnTopListener() {
                 @Override
                 public void onTop(TodoItem todo) {
                     todoAdapter.moveToTop(todo);
@@ -1190,13 +1189,13 @@ public class MainTodoFragment extends BaseFragment implements AdapterView.OnItem
             };
         }
 
-        return editListener;
+        return topListener;
     }
 
     /**
-     * 创建完成事项的监听
+     * 创建删除事项的监听
      */
-    private TodoAdapter.OnDeleteListener createCompleteListener() {
+    private TodoAdapter.OnDeleteListener createDeleteListener() {
         return new TodoAdapter.OnDeleteListener() {
             @Override
             public void onDelete(TodoItem todo) {

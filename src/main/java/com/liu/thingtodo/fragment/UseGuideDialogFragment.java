@@ -83,8 +83,8 @@ public class UseGuideDialogFragment extends BaseDialogFragment{
         Window window = getDialog().getWindow();
         // A transparent window background lets only the layout's own background show.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        DisplayMetrics m = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(m);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
         // The dialog fills the screen width and takes only the height its content needs, centered.
