@@ -187,7 +187,7 @@ public class GoodbyePhoneFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        com.liu.thingtodo.util.ToastUtil.showToast(getString(R.string.right_not_open));
+                        ToastUtil.showToast(getString(R.string.right_not_open));
                     }
                 })
                 .create();
